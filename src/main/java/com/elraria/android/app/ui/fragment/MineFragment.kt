@@ -1,0 +1,216 @@
+package com.elraria.android.app.ui.fragment
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.elraria.android.app.R
+import com.elraria.android.app.bean.MedalListBean
+import com.elraria.android.app.bean.MedalListBean.DataBean.`_$1Bean` as MedalItem
+import com.elraria.android.app.bean.UserInfoBean
+import com.elraria.android.app.cache.SportCache
+import com.elraria.android.app.cache.UserCache
+import com.elraria.android.app.event.UserRefresh
+import com.elraria.android.app.net.vo.Status
+import com.elraria.android.app.ui.activity.MySportDataActivity
+import com.elraria.android.app.ui.activity.NotifyMessageActivity
+import com.elraria.android.app.ui.activity.mine.MedalActivity
+import com.elraria.android.app.ui.activity.mine.MedalDetailActivity
+import com.elraria.android.app.ui.activity.mine.SettingActivity
+import com.elraria.android.app.ui.activity.mine.VipActivity
+import com.elraria.android.app.ui.activity.mine.WalletActivity
+import com.elraria.android.app.ui.adapter.AbstractAdapter
+import com.elraria.android.app.ui.adapter.setUp
+import com.elraria.android.app.ui.base.BaseBlackThemeFragment
+import com.elraria.android.app.ui.widget.font.FontTextView
+import com.elraria.android.app.utils.GridItemDecoration
+import com.elraria.android.app.utils.RouterHelper
+import com.elraria.android.app.viewmodel.HomeViewModel
+import com.elraria.app_utils.getPx
+import com.elraria.app_utils.imageloader.ImageLoader
+import com.elraria.app_utils.m2km
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import unnamed.LiveBus
+
+class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListener {
+    private lateinit var medal: MedalListBean
+    private lateinit var medalAdapter: AbstractAdapter<MedalItem>
+
+    private var result: String = ""
+    override fun init() {
+    }
+
+    override fun initData() {
+        super.initData()
+        autoRefresh()
+
+        // setMedalList calls update on this adapter, so it must be created here before any medal
+        // result is rendered.
+        medalAdapter = view!!.findViewById<RecyclerView>(R.id.rv_medal_list).setUp(
+            ArrayList(),
+            R.layout.item_medal,
+            { holder, item ->
+                ImageLoader.getInstance().load(item.medalIco).into(holder.getView<ImageView>(R.id.iv_medal))
+            },
+            { item, pos ->
+                MedalDetailActivity.start(mActivity as AppCompatActivity, medal, pos)
+            }, layoutManager = GridLayoutManager((mActivity as Context), 4)
+        )
+        view!!.findViewById<RecyclerView>(R.id.rv_medal_list)
+            .addItemDecoration(GridItemDecoration((mActivity as Context), getPx(10), true))
+    }
+
+    /**
+     * Each pull-to-refresh starts the user and medal loads and re-reads the sport totals from
+     * SportCache.
+     */
+    override fun onRefreshing(): OnRefreshListener {
+        return OnRefreshListener {
+            getUserInfo()
+            getMedalList()
+            setSportData()
+        }
+    }
+
+    private fun setSportData() {
+        val dataBean = SportCache.getSportCenterData()
+        val userInfo = dataBean?.data?.userInfo
+        view!!.findViewById<FontTextView>(R.id.tv_mileage).text = userInfo?.let { m2km(it.totalMileage) }.toString()
+        view!!.findViewById<FontTextView>(R.id.tv_duration).text = userInfo?.totalDuration.toString()
+        view!!.findViewById<FontTextView>(R.id.tv_kcal).text = userInfo?.totalCal.toString()
+
+    }
+
+    private fun getMedalList() {
+        viewModel.medalList.observe(this, Observer {
+            // Only SUCCESS is handled. The refresh is finished here, and other states are ignored.
+            if (it.status == Status.SUCCESS) {
+                UserCache.setMedal(it.data)
+                it.data?.let { it1 -> setMedalList(it1) }
+                finishRefresh(true)
+            }
+        })
+    }
+
+    private fun getUserInfo() {
+        viewModel.userInfo.observe(this, Observer {
+            if (it.status == Status.SUCCESS) {
+                UserCache.setUser(it.data)
+                it.data?.let { it1 -> setUserInfo(it1) }
+                finishRefresh(true)
+            }
+        })
+    }
+
+    /**
+     * 渲染个人信息
+     */
+    private fun setUserInfo(user: UserInfoBean) {
+        view!!.findViewById<TextView>(R.id.tv_name).text = user.data.nickname
+        ImageLoader.getInstance()
+            .load(user.data.headImg)
+            .circle()
+            .into(view!!.findViewById<ImageView>(R.id.iv_head))
+    }
+
+    /**
+     * Stores the whole bean so a grid click can open the detail screen with it. Counts as earned
+     * every medal whose medalRank is not 0, and keeps only the first four in the order of
+     * data.values for the grid. For example, 3 earned out of 10 gives result "3/10".
+     */
+    private fun setMedalList(medal: MedalListBean) {
+        this.medal = medal
+        val collection = medal.data.values
+        var medalList = ArrayList(collection)
+        var medals = ArrayList<MedalItem>()
+        var medalCount = 0
+        for (i in 0 until medalList.size) {
+            if(medalList.get(i).medalRank!=0){
+                medalCount++
+            }
+
+            // The grid has four columns, so only four medals are previewed, but medalCount still
+            // covers every medal.
+            if (i < 4) {
+                medals.add(medalList[i])
+            }
+        }
+        // This text is handed to MedalActivity under the "medal" key when the medal row is tapped.
+        result = "$medalCount/${medalList.size}"
+        medalAdapter.update(medals)
+    }
+
+    private fun showMedalList(medals: ArrayList<MedalItem>, num: String) {
+        view!!.findViewById<TextView>(R.id.tv_medal_num).text = num
+
+        ImageLoader.getInstance()
+            .load(medals[0].medalIco)
+            .into(view!!.findViewById<ImageView>(R.id.iv_medal_1))
+
+        ImageLoader.getInstance()
+            .load(medals[1].medalIco)
+            .into(view!!.findViewById<ImageView>(R.id.iv_medal_2))
+
+        ImageLoader.getInstance()
+            .load(medals[2].medalIco)
+            .into(view!!.findViewById<ImageView>(R.id.iv_medal_3))
+
+        ImageLoader.getInstance()
+            .load(medals[3].medalIco)
+            .into(view!!.findViewById<ImageView>(R.id.iv_medal_4))
+    }
+
+    override fun initEvent() {
+        super.initEvent()
+        view!!.findViewById<ImageView>(R.id.iv_setting).setOnClickListener(this)
+        view!!.findViewById<RelativeLayout>(R.id.rl_user).setOnClickListener(this)
+        view!!.findViewById<RelativeLayout>(R.id.rl_my_wallet).setOnClickListener(this)
+        view!!.findViewById<RelativeLayout>(R.id.rl_medal).setOnClickListener(this)
+        view!!.findViewById<RelativeLayout>(R.id.rl_data).setOnClickListener(this)
+        view!!.findViewById<RelativeLayout>(R.id.rl_service).setOnClickListener(this)
+        view!!.findViewById<LinearLayout>(R.id.ll_vip).setOnClickListener(this)
+        view!!.findViewById<ImageView>(R.id.iv_notify).setOnClickListener(this)
+
+        // A UserRefresh event anywhere in the app triggers the same refresh. The observer is bound
+        // to this fragment's lifecycle.
+        LiveBus.getDefault().subscribe(UserRefresh::class.java)
+            .observe(this, Observer {
+                autoRefresh()
+            })
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_mine
+    }
+
+    /**
+     * Identifies the tapped view by comparing it with each registered view in turn.
+     */
+    override fun onClick(v: View?) {
+        if (v == view!!.findViewById<ImageView>(R.id.iv_setting)) {
+            startActivity(SettingActivity::class.java)
+        } else if (v == view!!.findViewById<RelativeLayout>(R.id.rl_user)) {
+            // Needs user info already cached with an id. Otherwise the !! throws a
+            // NullPointerException.
+            RouterHelper.startUserIndex(mActivity, UserCache.getUser()?.data?.id!!)
+        } else if (v == view!!.findViewById<RelativeLayout>(R.id.rl_my_wallet)) {
+            startActivity(WalletActivity::class.java)
+        } else if (v == view!!.findViewById<RelativeLayout>(R.id.rl_medal)) {
+            startActivity("medal", result, MedalActivity::class.java)
+        } else if (v == view!!.findViewById<RelativeLayout>(R.id.rl_data)) {
+            startActivity(MySportDataActivity::class.java)
+        } else if (v == view!!.findViewById<RelativeLayout>(R.id.rl_service)) {
+            RouterHelper.startWebPage(mActivity, "客服帮助", "http://wap.fitness-app.example/html/service/index.html", 1)
+        } else if (v == view!!.findViewById<LinearLayout>(R.id.ll_vip)) {
+            startActivity(VipActivity::class.java)
+        } else if (v == view!!.findViewById<ImageView>(R.id.iv_notify)) {
+            startActivity(NotifyMessageActivity::class.java)
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.elraria.android.app.ui.widget
+
+import android.app.Dialog
+import android.content.Context
+import android.view.Gravity
+import android.widget.ProgressBar
+
+import com.elraria.android.app.R
+
+class LoadingDialog(
+    context: Context
+) : Dialog(context,R.style.progress_dialog) {
+    init {
+        setContentView(R.layout.dialog_progress)
+        setCancelable(false)
+        val bar: ProgressBar = findViewById(R.id.pb_loading)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Transparent window background so only the layout's own shape shows.
+        window?.setBackgroundDrawableResource(android.R.color.transparent)
+        window?.setGravity(Gravity.CENTER)
+    }
+
+    /**
+     * Back still closes the dialog: setCancelable(false) makes super do nothing, so dismiss is
+     * called here directly.
+     */
+    override fun onBackPressed() {
+        super.onBackPressed()
+
+        if(isShowing()) {
+            dismiss()
+        }
+    }
+
+}
