@@ -1,0 +1,8 @@
+// Stand-in for the JMessage IM SDK (not served here): what a message carries.
+package cn.jpush.im.android.api.content;
+
+import cn.jpush.im.android.api.enums.ContentType;
+
+public abstract class MessageContent {
+    public abstract ContentType getContentType();
+}
