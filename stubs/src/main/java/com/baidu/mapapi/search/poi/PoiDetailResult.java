@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map search SDK (not served here): a place-detail result (never produced by the stand-in).
+package com.baidu.mapapi.search.poi;
+
+public class PoiDetailResult {
+    private String address;
+
+    public String getAddress() {
+        return address;
+    }
+}
