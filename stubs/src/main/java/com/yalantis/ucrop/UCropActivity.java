@@ -1,6 +1,6 @@
 // Stand-in for the uCrop image-cropping library (not served here): without showing a cropping UI,
 // center-crops the source image to the requested aspect ratio, scales it down to fit the max size,
-// writes it as JPEG to the destination and finishes with RESULT_OK (RESULT_CANCELED if that fails).
+// writes it as JPEG to the destination (file: URIs directly, others through the ContentResolver) and finishes with RESULT_OK (RESULT_CANCELED if that fails).
 // The app's manifest must declare it.
 package com.yalantis.ucrop;
 
@@ -11,6 +11,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -29,7 +31,8 @@ public class UCropActivity extends Activity {
         Uri output = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         try {
             Bitmap result = crop(intent);
-            try (OutputStream out = getContentResolver().openOutputStream(output)) {
+            try (OutputStream out = "file".equals(output.getScheme())
+                    ? new FileOutputStream(output.getPath()) : getContentResolver().openOutputStream(output)) {
                 result.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
@@ -41,7 +44,9 @@ public class UCropActivity extends Activity {
 
     private Bitmap crop(Intent intent) throws Exception {
         Bitmap source;
-        try (InputStream in = getContentResolver().openInputStream((Uri) intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI))) {
+        Uri input = intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        try (InputStream in = "file".equals(input.getScheme())
+                ? new FileInputStream(input.getPath()) : getContentResolver().openInputStream(input)) {
             source = BitmapFactory.decodeStream(in);
         }
         if (source == null) throw new IllegalArgumentException("source is not an image");
