@@ -1,7 +1,7 @@
 // Stand-in for the uCrop image-cropping library (not served here): without showing a cropping UI,
 // center-crops the source image to the requested aspect ratio, scales it down to fit the max size,
-// writes it as JPEG to the destination (file: URIs directly, others through the ContentResolver) and finishes with RESULT_OK (RESULT_CANCELED if that fails).
-// The app's manifest must declare it.
+// writes it as JPEG to the destination (file: URIs directly, others through the ContentResolver)
+// and finishes with RESULT_OK (RESULT_CANCELED if that fails). The app's manifest must declare it.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
