@@ -53,7 +53,7 @@ class Main : BaseActivity<MainViewModel>() {
     }
 
     override fun init() {
-        viewModel.ad.observe(this, Observer {
+        viewModel.getAd().observe(this, Observer {
             if (it.status == Status.SUCCESS) {
                 // Only a successful response with a non-empty ad list opens the ad page. A
                 // failure, null or empty list leaves adStatus at 0.

@@ -80,6 +80,6 @@ class SportsRepository : BaseRepository() {
      * Network only, so nothing is cached and offline calls get no stored fallback.
      */
     fun getRunWeekData(): LiveData<Resource<RunWeekDataBean>> =
-            NetResource.get().fetchFromNetwork(RetrofitClient.sportServiceApi.getRunWeekData())
+            NetResource.get<RunWeekDataBean>().fetchFromNetwork(RetrofitClient.sportServiceApi.getRunWeekData())
 
 }

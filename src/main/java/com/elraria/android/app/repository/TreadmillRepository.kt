@@ -10,7 +10,7 @@ class TreadmillRepository : BaseRepository() {
     /**
      * 登入跑步机
      */
-    fun loginTreadmillRepository(sn: String): LiveData<Resource<LoginTreadmillBean>> = NetResource.get().run {
+    fun loginTreadmillRepository(sn: String): LiveData<Resource<LoginTreadmillBean>> = NetResource.get<LoginTreadmillBean>().run {
         // Network only, so each call goes to the server and nothing is stored locally.
         fetchFromNetwork(RetrofitClient.treadmillServiceApi.loginTreadmill(sn))
     }

@@ -105,7 +105,7 @@ class Helper {
             return
         }
 
-        val user = UserCache.getUser()
+        val user = UserCache.user
         // With no stored user or no data, the profile check is skipped and home opens directly.
         user?.data?.run{
             //完善信息

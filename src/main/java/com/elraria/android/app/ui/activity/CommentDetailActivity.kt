@@ -200,7 +200,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
             helper?.getView<ImageView>(R.id.iv_head)?.apply {
                 helper.getView<TextView>(R.id.tv_name)?.text = bean.messageUserNickname
 
-                ImageLoader.getInstance().load(bean.messageUserHeadImg).circle().into(this)
+                ImageLoader.instance.load(bean.messageUserHeadImg).circle().into(this)
                 helper.getView<TextView>(R.id.tv_content)?.apply {
                     // A comment addressed to the post author is shown as plain text. Any other
                     // comment gets a coloured "回复<name>:" prefix.
@@ -273,10 +273,10 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
                 helper?.getView<ImageView>(R.id.iv_head)?.apply {
                     helper.getView<TextView>(R.id.tv_name)?.text = praise.nickname
                     if (praise.headImg.isNotNull()) {
-                        ImageLoader.getInstance().load(praise.headImg)
+                        ImageLoader.instance.load(praise.headImg)
                             .circle().into(this)
                     }
-                    helper.getView<ImageView>(R.id.iv_sex)?.setImageResource(sexImg(praise.sex))
+                    helper.getView<ImageView>(R.id.iv_sex)?.setImageResource(praise.sex.sexImg())
 
                 }
             },
@@ -291,7 +291,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
 
     var isLiked = false
     private fun setDynamicInfo() {
-        ImageLoader.getInstance().load(data.headImg).circle().into(iv_head)
+        ImageLoader.instance.load(data.headImg).circle().into(iv_head)
         tv_name.text = data.nickname
         tv_text.text = data.dynamic
         tv_send_date.text =

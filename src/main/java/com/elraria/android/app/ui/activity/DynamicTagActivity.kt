@@ -56,7 +56,7 @@ class DynamicTagActivity : BaseWhiteThemeActivity<PublishViewModel>() {
             tag = item.mileage.toString()
             adapter.selected = it
         })
-        getViewModel().dynamicTag.observe(this, {
+        viewModel.getDynamicTag().observe(this, {
             if (it.status == Status.SUCCESS) {
                 // Non-success statuses and a null payload leave the current list as it is.
                 it.data?.data?.let { list ->

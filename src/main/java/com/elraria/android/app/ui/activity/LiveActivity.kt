@@ -58,7 +58,7 @@ class LiveActivity : BaseWhiteThemeActivity<LiveViewModel>() {
             else
                 viewLine.visibility = View.VISIBLE
 
-            ImageLoader.getInstance().load(t.headPhoto).into(iv_photo)
+            ImageLoader.instance.load(t.headPhoto).into(iv_photo)
             tv_live_name.text = t.title
             tv_author_name.text = t.coachName
             tv_people.text = t.userNum.toString()
@@ -95,7 +95,7 @@ class LiveActivity : BaseWhiteThemeActivity<LiveViewModel>() {
         }, R.layout.layout_empty_live)
 
         // Only SUCCESS updates the list. Other statuses leave the current items on screen.
-        viewModel.liveList.observe(this, Observer { it ->
+        viewModel.getLiveList().observe(this, Observer { it ->
             if (it.status == Status.SUCCESS) {
                 // A missing list is shown the same way as an empty one.
                 if (it.data?.data == null) liveAdapter.update(ArrayList())

@@ -46,7 +46,7 @@ class LoginTreadmillActivity : BaseWhiteThemeActivity<ScannerViewModel>(), View.
 
     fun login() {
         sn?.let {
-            getViewModel().loginTreadmill(sn = it).observe(this, Observer {
+            viewModel.loginTreadmill(sn = it).observe(this, Observer {
                 when (it.status) {
                     Status.SUCCESS -> {
                         // A SUCCESS status with no data throws instead of reporting failure.

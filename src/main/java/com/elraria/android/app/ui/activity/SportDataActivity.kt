@@ -37,7 +37,7 @@ class SportDataActivity  : BaseWhiteThemeActivity<SportDataViewModel>() {
     override fun initData() {
         super.initData()
         fragments=ArrayList()
-        val list=Helper.get().near6Month
+        val list=Helper.get().getNear6Month()
         val mTabTitles=ArrayList<String>()
 
         list.forEach {
@@ -57,7 +57,7 @@ class SportDataActivity  : BaseWhiteThemeActivity<SportDataViewModel>() {
      * other month becomes its number plus "月", so month 3 gives "3月".
      */
     private fun getType(month:String):String{
-         if(month.equals(Helper.get().thisMonth)){
+         if(month.equals(Helper.get().getThisMonth())){
              return "本月"
          }
         val sdf1 =  SimpleDateFormat("yyyy-M")

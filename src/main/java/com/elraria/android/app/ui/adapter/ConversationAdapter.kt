@@ -186,7 +186,7 @@ class ConversationAdapter(
         var message = itemView.findViewById<TextView>(R.id.tv_item_from_txt)
         var headImg = itemView.findViewById<ImageView>(R.id.from_person)
 
-        ImageLoader.getInstance().load(msg.fromUser.avatar).circle().into(headImg)
+        ImageLoader.instance.load(msg.fromUser.avatar).circle().into(headImg)
         // Holders are reused, so the label is made visible again before the gap check can hide it.
         sendTime.visibility = View.VISIBLE
         if(holder.adapterPosition > 0){
@@ -218,7 +218,7 @@ class ConversationAdapter(
         var headImg = itemView.findViewById<ImageView>(R.id.from_person)
 
         headImg.setOnClickListener { RouterHelper.startUserIndex(context as BaseActivity<*>,msg.fromUser.userName) }
-        ImageLoader.getInstance().load(msg.fromUser.avatar).circle().into(headImg)
+        ImageLoader.instance.load(msg.fromUser.avatar).circle().into(headImg)
 
         sendTime.visibility = View.VISIBLE
         if(holder.adapterPosition > 0){

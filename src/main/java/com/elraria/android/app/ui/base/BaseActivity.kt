@@ -34,7 +34,7 @@ abstract class BaseActivity<VM : ViewModel> : AppCompatActivity(), IActivity {
     protected val TAG: String = javaClass.simpleName
 
     @Suppress("UNCHECKED_CAST")
-    fun getViewModel(): VM {
+    val viewModel: VM get() {
         // Reads VM from the first type argument of the immediate superclass. If that superclass is
         // not parameterized, this cast throws.
         val type = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0]

@@ -58,7 +58,7 @@ class AttentionAndFansFragment : BaseWhiteThemeFragment<AttentionAndFansViewMode
         // The adapter starts with an empty list, so the empty layout shows until the first
         // successful response arrives.
         adapter = rv_attention_and_fans_list.setUp(ArrayList(), R.layout.item_attention_list, { holder, data ->
-            ImageLoader.getInstance().load(data.headImg).circle().into(holder.getView<ImageView>(R.id.iv_head))
+            ImageLoader.instance.load(data.headImg).circle().into(holder.getView<ImageView>(R.id.iv_head))
             holder.getView<TextView>(R.id.tv_name).text = data.nickname
             // Only sex == 1 gets the male icon. Every other value, including unset, shows the
             // female icon.

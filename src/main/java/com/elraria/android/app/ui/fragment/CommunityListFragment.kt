@@ -125,7 +125,7 @@ class CommunityListFragment : BaseFragment<HomeViewModel>(),
             // Declared inside the bind block, so each bind starts from the row's server data, not
             // from an earlier click.
             var isLike = false;
-            ImageLoader.getInstance().load(t.headImg).circle().into(iv_avatar)
+            ImageLoader.instance.load(t.headImg).circle().into(iv_avatar)
 
             tv_nickname.text = t.nickname
 

@@ -108,7 +108,7 @@ class FriendFragment : BaseWhiteThemeFragment<HomeViewModel>() {
                     var userInfo = item.targetInfo as UserInfo
                     userName = userInfo.userName
                     if (userInfo.avatar != null) {
-                        ImageLoader.getInstance().load(userInfo.avatar)
+                        ImageLoader.instance.load(userInfo.avatar)
                             .circle().into(ivHead)
                     } else {
                         ivHead.setImageResource(R.mipmap.ic_launcher_round)
@@ -156,20 +156,20 @@ class FriendFragment : BaseWhiteThemeFragment<HomeViewModel>() {
                     LiveBus.getDefault().post("refresh_dot", false)
                     tv_unread.visibility = View.GONE
 
-                    RouterHelper.startP2p(getMActivity(), userName)
+                    RouterHelper.startP2p(mActivity, userName)
                 }
 
             },
-            emptyLayoutId = R.layout.layout_empty_msg
+            emptyLayoutResId = R.layout.layout_empty_msg
         )
         rv_conversation_list.addOnItemTouchListener(
-            SwipeItemLayout.OnSwipeItemTouchListener(getMActivity())
+            SwipeItemLayout.OnSwipeItemTouchListener(mActivity)
         )
         autoRefresh()
     }
 
     private fun getNewList() {
-        getViewModel().getNewFriendList(0, 20).observe(this,
+        viewModel.getNewFriendList(0, 20).observe(this,
             Observer {
                 if (it.status == Status.SUCCESS) {
                     if (it.data?.data?.records != null) {

@@ -49,7 +49,7 @@ class HistorySportDataFragment : BaseWhiteThemeFragment<SportDataViewModel>() {
                 holder.getView<TextView>(R.id.tv_minute).text = data.duration.toString()
                 holder.getView<TextView>(R.id.tv_cal).text = data.cal.toString()
             },
-            emptyLayoutId = R.layout.layout_empty_common)
+            emptyLayoutResId = R.layout.layout_empty_common)
     }
 
     override fun initData() {
@@ -84,7 +84,7 @@ class HistorySportDataFragment : BaseWhiteThemeFragment<SportDataViewModel>() {
         // Without a cached user or a month argument, no request is made.
         UserCache.user?.data?.let { userBean ->
             month?.let { month ->
-                getViewModel().getRunDataMonth(userBean.id, month).observe(this, Observer {
+                viewModel.getRunDataMonth(userBean.id, month).observe(this, Observer {
                     if (it.status == Status.SUCCESS) {
                         // The footer total and the list change only when the response carries
                         // data, so a failed or empty reply keeps the previous values.

@@ -100,7 +100,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
             } else {
                 viewLine.visibility = View.VISIBLE
             }
-            ImageLoader.getInstance().load(item.headPhoto).into(iv)
+            ImageLoader.instance.load(item.headPhoto).into(iv)
             tvLiveName.text = item.title
             tvCoach.text = item.coachName
             tvPeople.text = item.userNum.toString()
@@ -307,7 +307,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
                                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                                 .into(iv_first_rank)
                         } else {
-                            iv_first_rank.setImageResource(sexDefaultHead(records[0].sex))
+                            iv_first_rank.setImageResource(records[0].sex.sexDefaultHead())
                         }
                         if (records[1]?.head_img != null) {
                             Glide.with(this)
@@ -315,7 +315,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
                                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                                 .into(iv_second_rank)
                         } else {
-                            iv_second_rank.setImageResource(sexDefaultHead(records[1].sex))
+                            iv_second_rank.setImageResource(records[1].sex.sexDefaultHead())
                         }
                         if (records[2]?.head_img != null) {
                             Glide.with(this)
@@ -323,7 +323,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
                                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                                 .into(iv_third_rank)
                         } else {
-                            iv_third_rank.setImageResource(sexDefaultHead(records[2].sex))
+                            iv_third_rank.setImageResource(records[2].sex.sexDefaultHead())
                         }
                     }
                     2 -> {
@@ -333,7 +333,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
                                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                                 .into(iv_first_rank)
                         } else {
-                            iv_first_rank.setImageResource(sexDefaultHead(records[0].sex))
+                            iv_first_rank.setImageResource(records[0].sex.sexDefaultHead())
                         }
                         if (records[1]?.head_img != null) {
                             Glide.with(this)
@@ -341,7 +341,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
                                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                                 .into(iv_second_rank)
                         } else {
-                            iv_second_rank.setImageResource(sexDefaultHead(records[1].sex))
+                            iv_second_rank.setImageResource(records[1].sex.sexDefaultHead())
                         }
                     }
                     1 -> {
@@ -351,7 +351,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
                                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                                 .into(iv_first_rank)
                         } else {
-                            iv_first_rank.setImageResource(sexDefaultHead(records[0].sex))
+                            iv_first_rank.setImageResource(records[0].sex.sexDefaultHead())
                         }
                     }
                 }

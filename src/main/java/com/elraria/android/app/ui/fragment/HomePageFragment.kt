@@ -158,7 +158,7 @@ class HomePageFragment : BaseFragment<HomePageViewModel>() {
                                     .show(view)
                             }
 
-                        }, layoutmanager = GridLayoutManager(mActivity, 2))
+                        }, manager = GridLayoutManager(mActivity, 2))
                 requireView().rv_homepage_list.addItemDecoration(GridItemDecoration(mActivity, 20.getPx(), 0.getPx(), true))
             }
         }

@@ -56,11 +56,11 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
             ArrayList(),
             R.layout.item_medal,
             { holder, item ->
-                ImageLoader.getInstance().load(item.medalIco).into(holder.getView<ImageView>(R.id.iv_medal))
+                ImageLoader.instance.load(item.medalIco).into(holder.getView<ImageView>(R.id.iv_medal))
             },
             { item, pos ->
                 MedalDetailActivity.start(mActivity as AppCompatActivity, medal, pos)
-            }, layoutManager = GridLayoutManager((mActivity as Context), 4)
+            }, manager = GridLayoutManager((mActivity as Context), 4)
         )
         view!!.findViewById<RecyclerView>(R.id.rv_medal_list)
             .addItemDecoration(GridItemDecoration((mActivity as Context), getPx(10), true))
@@ -88,7 +88,7 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
     }
 
     private fun getMedalList() {
-        viewModel.medalList.observe(this, Observer {
+        viewModel.getMedalList().observe(this, Observer {
             // Only SUCCESS is handled. The refresh is finished here, and other states are ignored.
             if (it.status == Status.SUCCESS) {
                 UserCache.setMedal(it.data)
@@ -99,9 +99,9 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
     }
 
     private fun getUserInfo() {
-        viewModel.userInfo.observe(this, Observer {
+        viewModel.getUserInfo().observe(this, Observer {
             if (it.status == Status.SUCCESS) {
-                UserCache.setUser(it.data)
+                UserCache.user = it.data
                 it.data?.let { it1 -> setUserInfo(it1) }
                 finishRefresh(true)
             }
@@ -113,7 +113,7 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
      */
     private fun setUserInfo(user: UserInfoBean) {
         view!!.findViewById<TextView>(R.id.tv_name).text = user.data.nickname
-        ImageLoader.getInstance()
+        ImageLoader.instance
             .load(user.data.headImg)
             .circle()
             .into(view!!.findViewById<ImageView>(R.id.iv_head))
@@ -149,19 +149,19 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
     private fun showMedalList(medals: ArrayList<MedalItem>, num: String) {
         view!!.findViewById<TextView>(R.id.tv_medal_num).text = num
 
-        ImageLoader.getInstance()
+        ImageLoader.instance
             .load(medals[0].medalIco)
             .into(view!!.findViewById<ImageView>(R.id.iv_medal_1))
 
-        ImageLoader.getInstance()
+        ImageLoader.instance
             .load(medals[1].medalIco)
             .into(view!!.findViewById<ImageView>(R.id.iv_medal_2))
 
-        ImageLoader.getInstance()
+        ImageLoader.instance
             .load(medals[2].medalIco)
             .into(view!!.findViewById<ImageView>(R.id.iv_medal_3))
 
-        ImageLoader.getInstance()
+        ImageLoader.instance
             .load(medals[3].medalIco)
             .into(view!!.findViewById<ImageView>(R.id.iv_medal_4))
     }
@@ -198,7 +198,7 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
         } else if (v == view!!.findViewById<RelativeLayout>(R.id.rl_user)) {
             // Needs user info already cached with an id. Otherwise the !! throws a
             // NullPointerException.
-            RouterHelper.startUserIndex(mActivity, UserCache.getUser()?.data?.id!!)
+            RouterHelper.startUserIndex(mActivity, UserCache.user?.data?.id!!)
         } else if (v == view!!.findViewById<RelativeLayout>(R.id.rl_my_wallet)) {
             startActivity(WalletActivity::class.java)
         } else if (v == view!!.findViewById<RelativeLayout>(R.id.rl_medal)) {

@@ -46,14 +46,14 @@ class RedEnvelopeDetailFragment : BaseWhiteThemeFragment<WalletViewModel>() {
                                     list.add(it)
                                 }
                             }
-                            requireView().findViewById<RecyclerView>(R.id.rv_red_list).setUp(list, R.layout.item_packet_detail) { holder, item ->
+                            requireView().findViewById<RecyclerView>(R.id.rv_red_list).setUp(list, R.layout.item_packet_detail, { holder, item ->
                                 val tvPacketName = holder.getView<TextView>(R.id.tv_packet_name)
                                 val tvTime = holder.getView<TextView>(R.id.tv_time)
                                 val tvPacketNum = holder.getView<TextView>(R.id.tv_packet_num)
                                 tvPacketName.text = item.redPacketName
                                 tvTime.text = item.createDate
                                 tvPacketNum.text = "+${item.money}"
-                            }
+                            })
 
                         }
                     })
@@ -72,14 +72,14 @@ class RedEnvelopeDetailFragment : BaseWhiteThemeFragment<WalletViewModel>() {
                                 }
                             }
                             val view=requireView()
-                            view.findViewById<RecyclerView>(R.id.rv_red_list).setUp(list, R.layout.item_packet_detail) { holder, item ->
+                            view.findViewById<RecyclerView>(R.id.rv_red_list).setUp(list, R.layout.item_packet_detail, { holder, item ->
                                 val tvPacketName = holder.getView<TextView>(R.id.tv_packet_name)
                                 val tvTime = holder.getView<TextView>(R.id.tv_time)
                                 val tvPacketNum = holder.getView<TextView>(R.id.tv_packet_num)
                                 tvPacketName.text = item.redPacketName
                                 tvTime.text = item.createDate
                                 tvPacketNum.text = "-${item.money}"
-                            }
+                            })
 
                         }
                     })

@@ -51,7 +51,7 @@ class AddFriendActivity : BaseWhiteThemeActivity<ImViewModel>() {
                 val tvName = holder.getView<TextView>(R.id.tv_name)
                 val ivSex = holder.getView<ImageView>(R.id.iv_sex)
 
-                ImageLoader.getInstance().load(item.headImg).circle().into(ivPhoto)
+                ImageLoader.instance.load(item.headImg).circle().into(ivPhoto)
                 tvName.text = item.nickname
             },
             { item, pos ->

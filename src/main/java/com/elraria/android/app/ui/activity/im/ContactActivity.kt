@@ -83,7 +83,7 @@ class ContactActivity : BaseWhiteThemeActivity<ImViewModel>() {
                 }
 
                 // A null avatar and a failed load both fall back to the launcher icon.
-                if (userInfo.avatar != null) ImageLoader.getInstance().load(userInfo.avatar)
+                if (userInfo.avatar != null) ImageLoader.instance.load(userInfo.avatar)
                     .circle()
                     .default(R.mipmap.ic_launcher_round)
                     .into(ivPhoto) else ivPhoto.setImageResource(R.mipmap.ic_launcher_round)
@@ -97,7 +97,7 @@ class ContactActivity : BaseWhiteThemeActivity<ImViewModel>() {
 
                 tvName.text = userInfo.nickname
             },
-            emptyLayoutId = R.layout.layout_empty_common
+            emptyLayoutResId = R.layout.layout_empty_common
         )
 
         // The adapter must be assigned before the first load, because the load callbacks write
@@ -133,7 +133,7 @@ class ContactActivity : BaseWhiteThemeActivity<ImViewModel>() {
      * logging in.
      */
     private fun loginJMessage() {
-        UserCache.getUser()?.data?.also {
+        UserCache.user?.data?.also {
             JGHelper.loginIM(it.id, it.socialToken, object : BasicCallback() {
                 override fun gotResult(responseCode: Int, responseMessage: String?) {
                     if (responseCode == 0) {

@@ -39,8 +39,8 @@ import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 
 class ConversationP2PActivity : BaseWhiteThemeActivity<ImViewModel>(), EasyPermissions.PermissionCallbacks, View.OnClickListener, View.OnTouchListener {
-    override val layoutId: Int
-        get() = R.layout.activity_conversation
+    override fun getLayoutId(): Int
+        = R.layout.activity_conversation
 
     override fun keyboardEnable() = true
 
@@ -95,16 +95,16 @@ class ConversationP2PActivity : BaseWhiteThemeActivity<ImViewModel>(), EasyPermi
         btn_send_voice.setOnTouchListener(this)
         setAudioRecordListener()
 
-        LiveBus.getDefault().subscribe("JG_MESSAGE_RECEIVE")
+        LiveBus.getDefault().subscribe<MessageEvent>("JG_MESSAGE_RECEIVE")
                 .observe(this, Observer<MessageEvent> {
                     // New messages arrive while this chat is on screen, so they are not left
                     // counted as unread.
                     conversation!!.resetUnreadCount()
                     adapter.addMsg(it.message)
                 })
-        LiveBus.getDefault().subscribe("msg_send_success")
+        LiveBus.getDefault().subscribe<Int>("msg_send_success")
                 .observe(this, Observer<Int> {})
-        LiveBus.getDefault().subscribe("msg_send_fail")
+        LiveBus.getDefault().subscribe<Int>("msg_send_fail")
                 .observe(this, Observer<Int> {})
         LiveBus.getDefault().subscribe<LoginStateChangeEvent>("jg_login_state")
                 .observe(this, Observer<LoginStateChangeEvent>{
@@ -338,7 +338,7 @@ class ConversationP2PActivity : BaseWhiteThemeActivity<ImViewModel>(), EasyPermi
     }
 
     private fun loginJMessage() {
-        val user = UserCache.getUser()
+        val user = UserCache.user
         // Requires a cached user with data; the !! throws otherwise.
         val data = user?.data!!
         JGHelper.loginIM(data.id, data.socialToken, object : BasicCallback() {

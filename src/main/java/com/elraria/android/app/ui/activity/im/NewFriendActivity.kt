@@ -66,7 +66,7 @@ class NewFriendActivity : BaseWhiteThemeActivity<ImViewModel>() {
                 val tvNickname = holder.getView<TextView>(R.id.tv_nickname)
                 val agreen = holder.getView<TextView>(R.id.tv_agreen)
 
-                ImageLoader.getInstance().load(item.headImg).circle().into(ivHead)
+                ImageLoader.instance.load(item.headImg).circle().into(ivHead)
                 tvNickname.text = item.nickname
 
 

@@ -41,7 +41,7 @@ class ImproveInformationActivity : BaseWhiteThemeActivity<LoginViewModel>(),
 
     override fun initData() {
         super.initData()
-        val user = UserCache.getUser()
+        val user = UserCache.user
         val userData = user?.data
         // A sex code of 0 means no sex is set yet. A code of 1 displays as male and any other code
         // as female.
@@ -50,7 +50,7 @@ class ImproveInformationActivity : BaseWhiteThemeActivity<LoginViewModel>(),
         }
         if (userData!!.headImg.isNotNull()) {
             imgUrlResult = userData.headImg
-            ImageLoader.getInstance().load(userData.headImg).circle().into(iv_head)
+            ImageLoader.instance.load(userData.headImg).circle().into(iv_head)
         }
         if (userData.nickname.isNotNull()) {
             et_nickname.setText(userData.nickname)
@@ -74,7 +74,7 @@ class ImproveInformationActivity : BaseWhiteThemeActivity<LoginViewModel>(),
                 this,
                 arrayListOf("男", "女"),
                 title = "性别",
-                selectItem = "男",
+                defaultValue = "男",
                 object : SimplePicker.Callback {
                     override fun onSelected(context: String?) {
                         et_sex.setText(context)
@@ -87,12 +87,12 @@ class ImproveInformationActivity : BaseWhiteThemeActivity<LoginViewModel>(),
                 this,
                 unit = "cm",
                 title = "身高",
-                defaultNumber = if (delete(getText(et_hight), "cm").isNotNull()) {
+                defaultValue = if (delete(getText(et_hight), "cm").isNotNull()) {
                     delete(getText(et_hight), "cm").toInt()
                 } else {
                     170
-                }, minNumber = 100, maxNumber = 200,
-                callBack = object : SimplePicker.Callback {
+                }, begin = 100, end = 200,
+                callback = object : SimplePicker.Callback {
                     override fun onSelected(context: String?) {
                         et_hight.setText(context)
                     }
@@ -105,12 +105,12 @@ class ImproveInformationActivity : BaseWhiteThemeActivity<LoginViewModel>(),
                 this,
                 unit = "kg",
                 title = "体重",
-                defaultNumber = if (delete(getText(et_weight), "kg").isNotNull()) {
+                defaultValue = if (delete(getText(et_weight), "kg").isNotNull()) {
                     delete(getText(et_weight), "kg").toInt()
                 } else {
                     60
-                }, minNumber = 1, maxNumber = 200,
-                callBack = object : SimplePicker.Callback {
+                }, begin = 1, end = 200,
+                callback = object : SimplePicker.Callback {
                     override fun onSelected(context: String?) {
                         et_weight.setText(context)
                     }
@@ -155,7 +155,7 @@ class ImproveInformationActivity : BaseWhiteThemeActivity<LoginViewModel>(),
             if (resultUri != null) {
                 // The preview updates before the upload finishes. If the upload fails, the preview
                 // shows the new image while imgUrlResult keeps the previous path.
-                ImageLoader.getInstance().load(resultUri).circle().into(iv_head)
+                ImageLoader.instance.load(resultUri).circle().into(iv_head)
                 viewModel.upload(ImageFactory.getRealFilePath(this, resultUri)).observe(this, Observer {
                     if (it.status == Status.SUCCESS) {
                         it.data?.let { bean -> bean.data?.let { result ->
@@ -205,7 +205,7 @@ class ImproveInformationActivity : BaseWhiteThemeActivity<LoginViewModel>(),
     private fun getUserInfo() {
         viewModel.getUserInfo().observe(this, Observer {
             if (it.status == Status.SUCCESS) {
-                UserCache.setUser(it.data)
+                UserCache.user = it.data
                 Helper.get().goToHome(this)
             }
         })

@@ -221,7 +221,7 @@ class PhoneLoginActivity : BaseBlackThemeActivity<LoginViewModel>(), View.OnClic
     private fun getUserInfo() {
         viewModel.getUserInfo().observe(this, Observer {
             if (it.status == Status.SUCCESS) {
-                UserCache.setUser(it?.data)
+                UserCache.user = it?.data
                 goToHome()
             } else if (it.status == Status.ERROR) {
                 endLoading()

@@ -170,7 +170,7 @@ class SetPasswordActivity : BaseWhiteThemeActivity<LoginViewModel>(), View.OnCli
     private fun getUserInfo() {
         viewModel.getUserInfo().observe(this, Observer {
             if (it.status == Status.SUCCESS) {
-                UserCache.setUser(it.data)
+                UserCache.user = it.data
                 Helper.get().goToHome(this@SetPasswordActivity)
             }
             // Called on every emission, so loading also ends when the user info request fails.

@@ -29,8 +29,8 @@ class WxBindActivity : BaseWhiteThemeActivity<LoginViewModel>(), View.OnClickLis
     // 手机号是否已经注册
     private var isRegistered = true
 
-    override val layoutId: Int
-        get() = R.layout.activity_wx_bind_phone
+    override fun getLayoutId(): Int
+        = R.layout.activity_wx_bind_phone
 
     override fun init() {
 
@@ -205,7 +205,7 @@ class WxBindActivity : BaseWhiteThemeActivity<LoginViewModel>(), View.OnClickLis
     private fun getUserInfo() {
         viewModel.getUserInfo().observe(this, Observer {
             if (it.status == Status.SUCCESS) {
-                UserCache.setUser(it.data)
+                UserCache.user = it.data
                 // 跳转首页
                 Helper.get().goToHome(this@WxBindActivity as AppCompatActivity)
             }

@@ -27,8 +27,8 @@ class WxLoginSetPwdActivity : BaseWhiteThemeActivity<LoginViewModel>(), View.OnC
     private var code: String? = null
     private var openId: String? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_wx_login_set_pwd
+    override fun getLayoutId(): Int
+        = R.layout.activity_wx_login_set_pwd
 
     override fun init() {
 
@@ -148,7 +148,7 @@ class WxLoginSetPwdActivity : BaseWhiteThemeActivity<LoginViewModel>(), View.OnC
         viewModel.getUserInfo().observe(this, Observer {
             if (it.status == Status.SUCCESS) {
                 // 保存信息
-                UserCache.setUser(it.data)
+                UserCache.user = it.data
 
                 Helper.get().goToHome(this@WxLoginSetPwdActivity as AppCompatActivity)
 

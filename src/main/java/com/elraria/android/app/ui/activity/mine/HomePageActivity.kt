@@ -239,12 +239,12 @@ class HomePageActivity : BaseBlackThemeActivity<HomePageViewModel>(), View.OnCli
             rl_data.visibility = View.GONE
             tv_date_join.visibility = View.VISIBLE
             tv_total_duration.visibility = View.VISIBLE
-            val data = UserCache.getUser()?.data
+            val data = UserCache.user?.data
             val sportDataBean = SportCache.getSportCenterData()?.data?.userInfo
             if (data?.headImg.isNotNull())
-                ImageLoader.getInstance().load(data?.headImg).circle().into(iv_head)
+                ImageLoader.instance.load(data?.headImg).circle().into(iv_head)
             else data?.apply {
-                iv_head.setImageResource(sexDefaultHead(sex))
+                iv_head.setImageResource(sex.sexDefaultHead())
             }
             tv_name.text = data?.nickname
             tv_title_name.text = data?.nickname
@@ -279,11 +279,11 @@ class HomePageActivity : BaseBlackThemeActivity<HomePageViewModel>(), View.OnCli
                     resource.data?.let { data ->
                         data.data?.let { dataBean ->
                             if (dataBean.headImg.isNotNull())
-                                ImageLoader.getInstance().load(dataBean.headImg).circle()
+                                ImageLoader.instance.load(dataBean.headImg).circle()
                                     .into(iv_head)
-                            else iv_head.setImageResource(sexDefaultHead(dataBean.sex))
+                            else iv_head.setImageResource(dataBean.sex.sexDefaultHead())
                             val loader: ImageLoader =
-                                ImageLoader.getInstance().load(dataBean.headImg).circle()
+                                ImageLoader.instance.load(dataBean.headImg).circle()
                             loader.into(iv_head)
                             tv_name.text = dataBean.nickname
                             tv_title_name.text = dataBean.nickname
@@ -374,7 +374,7 @@ class HomePageActivity : BaseBlackThemeActivity<HomePageViewModel>(), View.OnCli
     private fun attention() {
         viewModel.attention(
             userId,
-            UserCache.getUser()?.data?.id ?: throw NullPointerException()
+            UserCache.user?.data?.id ?: throw NullPointerException()
         ).observe(
             this, Observer { resource ->
                 when (resource.status) {
@@ -393,7 +393,7 @@ class HomePageActivity : BaseBlackThemeActivity<HomePageViewModel>(), View.OnCli
     private fun removeAttention() {
         viewModel.removeAttention(
             userId,
-            UserCache.getUser()?.data?.id ?: throw NullPointerException()
+            UserCache.user?.data?.id ?: throw NullPointerException()
         ).observe(
             this, Observer { resource ->
                 when (resource.status) {

@@ -35,7 +35,7 @@ class IdManagerActivity : BaseWhiteThemeActivity<WalletViewModel>() {
             .setBack(true)
             .setTitleName("账号管理")
             .build()
-        val user = UserCache.getUser()
+        val user = UserCache.user
         // A missing cached user or phone leaves the text empty.
         tv_phone.text = user?.data?.phone?.toHidePhone()
     }

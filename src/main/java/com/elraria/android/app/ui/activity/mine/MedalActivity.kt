@@ -48,13 +48,13 @@ class MedalActivity : BaseWhiteThemeActivity<MedalViewModel>() {
             bindHolder = { holder, p ->
                 val imageView = holder.getView<ImageView>(R.id.iv_medal)
                 val tvName = holder.getView<TextView>(R.id.tv_medal)
-                ImageLoader.getInstance().load(p.medalIco).into(imageView)
+                ImageLoader.instance.load(p.medalIco).into(imageView)
                 tvName.text = p.medalName
-            }, onItemClick = { item, i ->
+            }, itemClick = { item, i ->
                 MedalDetailActivity.start(this, medal!!, i)
-            }, gridLayoutManager =
+            }, manager =
             GridLayoutManager(this, 3),
-            emptyLayoutId = R.layout.layout_empty_msg
+            emptyLayoutResId = R.layout.layout_empty_msg
         )
 
         rv_medal_list.addItemDecoration(GridItemDecoration(this, getPx(10), true))

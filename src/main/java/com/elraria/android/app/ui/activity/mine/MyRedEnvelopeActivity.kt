@@ -36,7 +36,7 @@ class MyRedEnvelopeActivity : BaseWhiteThemeActivity<WalletViewModel>() {
 
         // Only SUCCESS updates the balance. Other statuses keep the previous text, and a null
         // payload blanks it.
-        getViewModel().getRedBalance().observe(this, androidx.lifecycle.Observer {
+        viewModel.redBalance.observe(this, androidx.lifecycle.Observer {
             if (it.status == Status.SUCCESS){
                 tv_red_balance.text = it.data?.data
             }

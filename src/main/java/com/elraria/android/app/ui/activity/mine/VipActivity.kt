@@ -39,7 +39,7 @@ class VipActivity : BaseBlackThemeActivity<VipViewModel>() {
                 } else {
                     ivStar.setImageResource(R.drawable.ic_star_yellow)
                 }
-            }, null, 0, null, GridLayoutManager(this, 5))
+            }, manager = GridLayoutManager(this, 5))
         rv_star.addItemDecoration(GridItemDecoration(this, getPx(1), getPx(0), true))
         // The observer is registered only after the adapter is assigned, because update() reads
         // the lateinit adapter.
@@ -84,7 +84,7 @@ class VipActivity : BaseBlackThemeActivity<VipViewModel>() {
 
 
     fun setVipInfo() {
-        var baseData = UserCache.getUser()
+        var baseData = UserCache.user
         // With no cached user, both fields keep their layout text.
         if (baseData != null && baseData.data != null) {
             // Only a vipFlag of 1 counts as active; any other value shows as expired.

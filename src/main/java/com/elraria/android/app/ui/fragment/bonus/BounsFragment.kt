@@ -45,7 +45,7 @@ class BounsFragment : BaseFragment<WalletViewModel>() {
                 }
             }
         }
-        requireView().findViewById<RecyclerView>(R.id.rv_activity_list).setUp(data, R.layout.item_activity_bonus) { holder, item ->
+        requireView().findViewById<RecyclerView>(R.id.rv_activity_list).setUp(data, R.layout.item_activity_bonus, { holder, item ->
             val ivCover = holder.getView<ImageView>(R.id.iv_activity_cover)
             val tvActivityName = holder.getView<TextView>(R.id.tv_activity_name)
             val tvDate = holder.getView<TextView>(R.id.tv_finish_date)
@@ -53,7 +53,7 @@ class BounsFragment : BaseFragment<WalletViewModel>() {
             val pbLikeNum = holder.getView<ProgressBar>(R.id.pb_like_num)
             val tvLikedNum = holder.getView<TextView>(R.id.tv_liked_num)
             val tvLikeTotal = holder.getView<TextView>(R.id.tv_like_total_num)
-            ImageLoader.getInstance().load(item.mapImage).into(ivCover)
+            ImageLoader.instance.load(item.mapImage).into(ivCover)
             tvActivityName.text = item.mapName
             tvDate.text = item.finishDate
             // The amount is always shown as a decimal, e.g. 5 becomes "5.0".
@@ -63,7 +63,7 @@ class BounsFragment : BaseFragment<WalletViewModel>() {
             pbLikeNum.progress = item.laud
             tvLikedNum.text = item.laud.toString()
             tvLikeTotal.text = item.needLaud.toString()
-        }
+        })
     }
 
     companion object {

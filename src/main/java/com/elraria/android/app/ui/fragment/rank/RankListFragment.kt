@@ -105,12 +105,12 @@ class RankListFragment : BaseWhiteThemeFragment<RankListViewModel>() {
 
                 // Without a head image the avatar falls back to a default picked from sex.
                 if (item.head_img!=null){
-                    ImageLoader.getInstance()
+                    ImageLoader.instance
                         .load(item.head_img)
                         .circle()
                         .into(iv_head)
                 }else{
-                    iv_head.setImageResource(sexDefaultHead(item.sex))
+                    iv_head.setImageResource(item.sex.sexDefaultHead())
                 }
 
             }
@@ -154,10 +154,10 @@ class RankListFragment : BaseWhiteThemeFragment<RankListViewModel>() {
      * 自己的信息
      */
     private fun initMyRank(){
-      val userInfo =  UserCache.getUser()
+      val userInfo =  UserCache.user
         // If no user is cached, the own-rank row is left as the layout defines it.
         userInfo?.data?.let {
-            ImageLoader.getInstance()
+            ImageLoader.instance
                 .load(it.headImg)
                 .circle()
                 .into(iv_my_head)
