@@ -180,7 +180,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
                     // Clears the input only after the server accepts it, so the text survives a
                     // failed send.
                     et_message.setText("")
-                    et_message.hideKeyboard()
+                    hideKeyboard(et_message)
                     //刷新
                     getDynamicById()
                     LiveBus.getDefault().post(DynamicRefreshEvent())
@@ -251,7 +251,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
                     et_message.hint = "回复${itemBean.messageUserNickname}:"
                     et_message.requestFocus()
                     et_message.moveCursorToVisibleOffset()
-                    et_message.showKeyboard()
+                    showKeyboard(et_message)
                     isToMe = true
                 }
                 // The post author's comment to themself is also treated as a reply target.
@@ -260,7 +260,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
                     et_message.hint = "回复${itemBean.messageUserNickname}:"
                     et_message.requestFocus()
                     et_message.moveCursorToVisibleOffset()
-                    et_message.showKeyboard()
+                    showKeyboard(et_message)
                     isToMe = true
                 }
             }
@@ -348,7 +348,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
                 images.add(it.photoURL)
             }
             npl_item_photos.data = images
-            npl_item_photos.delegate =
+            npl_item_photos.setDelegate(
                 object : BGANinePhotoLayout.Delegate {
                     override fun onClickNinePhotoItem(
                         ninePhotoLayout: BGANinePhotoLayout?,
@@ -365,7 +365,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
                             .setImageList(images)
                             .show(view)//传一个view做动画
                     }
-                }
+                })
         }
 
 

@@ -264,7 +264,7 @@ abstract class BaseFragment<VM : ViewModel> : androidx.fragment.app.Fragment(), 
     /**
      * 取参数Argument的方法。
      */
-    fun <T> getArgument(name: String) = arguments?.get(name) as T?
+    fun <T> getArgument(name: String) = arguments?.get(name) as T
 
 
     override fun beferCreated() {
