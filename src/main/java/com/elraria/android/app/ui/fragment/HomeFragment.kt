@@ -2,6 +2,7 @@ package com.elraria.android.app.ui.fragment
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -133,6 +134,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
         }, { item, _ ->
             RouterHelper.startLiveDetail(mActivity as Activity, item)
         }, R.layout.layout_empty_live)
+        autoRefresh()
         // The update check needs storage access, so it waits for the permission prompt when access
         // is missing.
         checkUpdate()
@@ -379,4 +381,20 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
             .build().show()
     }
 
+    /**
+     * Once the title bar has scrolled out of sight the page shows dark status-bar text (isPull),
+     * while the title is on screen the text stays light.
+     */
+    class GlobalLayoutListener(private val fragment: HomeFragment) : ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            val title = fragment.view?.findViewById<View>(R.id.rl_title_top) ?: return
+            val location = IntArray(2)
+            title.getLocationOnScreen(location)
+            val pull = location[1] + title.height <= 0
+            if (pull != fragment.isPull) {
+                fragment.isPull = pull
+                if (fragment.userVisibleHint) fragment.setStatusBar(true)
+            }
+        }
+    }
 }
