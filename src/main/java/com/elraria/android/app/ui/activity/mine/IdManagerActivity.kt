@@ -13,6 +13,7 @@ import com.elraria.android.app.R
 import com.elraria.android.app.bean.BindListBean
 import com.elraria.android.app.cache.UserCache
 import com.elraria.android.app.net.vo.Status
+import com.elraria.android.app.ui.activity.login.ForgetActivity
 import com.elraria.android.app.ui.base.BaseWhiteThemeActivity
 import com.elraria.android.app.ui.widget.TitleBar
 import com.elraria.android.app.utils.Helper
@@ -46,7 +47,7 @@ class IdManagerActivity : BaseWhiteThemeActivity<WalletViewModel>() {
     override fun initEvent() {
         super.initEvent()
         tv_modify_pwd.setOnClickListener {
-            startActivity(ModifyPasswordActivity::class.java)
+            startActivity(ForgetActivity::class.java)
         }
         // The Alipay button opens the bind screen whether or not an account is already bound.
         tv_alipay_status.setOnClickListener {

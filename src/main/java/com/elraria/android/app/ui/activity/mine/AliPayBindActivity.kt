@@ -1,0 +1,100 @@
+package com.elraria.android.app.ui.activity.mine
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.elraria.android.app.R
+import com.elraria.android.app.cache.UserCache
+import com.elraria.android.app.net.vo.Status
+import com.elraria.android.app.ui.base.BaseWhiteThemeActivity
+import com.elraria.android.app.ui.widget.TitleBar
+import com.elraria.android.app.utils.ToastUtil
+import com.elraria.android.app.viewmodel.LoginViewModel
+import com.elraria.android.app.viewmodel.WalletViewModel
+import kotlinx.android.synthetic.main.activity_alipay_bind.*
+
+/**
+ * 绑定支付宝：支付宝账号、真实姓名、手机号和验证码
+ */
+class AliPayBindActivity : BaseWhiteThemeActivity<WalletViewModel>() {
+
+    private var time = 60
+    private val handler = Handler(Looper.getMainLooper())
+    private val countDown = object : Runnable {
+        override fun run() {
+            if (--time > 0) {
+                tv_get_code.isEnabled = false
+                tv_get_code.text = String.format(resources.getString(R.string.code_count_down), time)
+                handler.postDelayed(this, 1000)
+            } else {
+                tv_get_code.isEnabled = true
+                tv_get_code.text = "重新获取"
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_alipay_bind
+
+    override fun init() {
+        TitleBar.newBuilder(this).setBack(true).setTitleName("绑定支付宝").build()
+        et_phone.setText(UserCache.user?.data?.phone ?: "")
+    }
+
+    override fun initEvent() {
+        super.initEvent()
+        tv_get_code.setOnClickListener { getCode() }
+        tv_confirm.setOnClickListener { bind() }
+    }
+
+    private fun getCode() {
+        val phone = getText(et_phone)
+        if (phone.isEmpty()) {
+            ToastUtil.show("请输入手机号")
+            return
+        }
+        ViewModelProviders.of(this).get(LoginViewModel::class.java).getCode(phone).observe(this, Observer {
+            if (it.status == Status.SUCCESS) {
+                ToastUtil.show("发送成功")
+                time = 60
+                handler.post(countDown)
+            }
+        })
+    }
+
+    private fun bind() {
+        val aliPayNo = getText(et_alipay_no)
+        val realName = getText(et_real_name)
+        val phone = getText(et_phone)
+        val code = getText(et_code)
+        when {
+            aliPayNo.isEmpty() -> ToastUtil.show("请输入支付宝账号")
+            realName.isEmpty() -> ToastUtil.show("请输入真实姓名")
+            phone.isEmpty() -> ToastUtil.show("请输入手机号")
+            code.isEmpty() -> ToastUtil.show("请输入验证码")
+            else -> {
+                startLoading()
+                // platformName "1" is Alipay.
+                viewModel.bindId("", "1", aliPayNo, phone, realName, code).observe(this, Observer {
+                    when (it.status) {
+                        Status.SUCCESS -> {
+                            endLoading()
+                            ToastUtil.show("绑定成功")
+                            setResult(Activity.RESULT_OK)
+                            finish()
+                        }
+                        Status.ERROR -> endLoading()
+                        else -> {
+                        }
+                    }
+                })
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(countDown)
+        super.onDestroy()
+    }
+}
