@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.elraria.android.app.bean.AppUserPicture
 import com.elraria.android.app.bean.BaseBean
 import com.elraria.android.app.bean.DynamicListBean
+import com.elraria.android.app.bean.UploadFileBean
 import com.elraria.android.app.bean.UserIndexPageBean
 import com.elraria.android.app.bean.UserInfoBean
 import com.elraria.android.app.net.vo.Resource
@@ -67,4 +68,15 @@ class HomePageViewModel : ViewModel() {
      */
     fun acceptInvitation(targetId: String): LiveData<Resource<BaseBean>> =
         userRepository.acceptInvitation(targetId)
+
+    /**
+     * 上传图片文件，再用返回的地址增加或更换个人照片
+     */
+    fun uploadImg(path: String): LiveData<Resource<UploadFileBean>> = userRepository.uploadImg(path)
+
+    fun uploadUserPic(url: String): LiveData<Resource<BaseBean>> = userRepository.uploadUserPic(url)
+
+    fun updateUserPic(id: String, url: String): LiveData<Resource<BaseBean>> = userRepository.updateUserPic(id, url)
+
+    fun deleteUserPic(id: String): LiveData<Resource<BaseBean>> = userRepository.deleteUserPic(id)
 }
