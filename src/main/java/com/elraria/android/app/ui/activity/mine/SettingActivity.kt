@@ -4,13 +4,13 @@ import com.elraria.android.app.R
 import com.elraria.android.app.ui.base.BaseWhiteThemeActivity
 import com.elraria.android.app.ui.widget.TitleBar
 import com.elraria.android.app.utils.Helper
-import com.elraria.android.app.viewmodel.MedalViewModel
+import com.elraria.android.app.viewmodel.HomeViewModel
 import kotlinx.android.synthetic.main.activity_setting.*
 
 /**
  * 设置：账号管理、退出登录
  */
-class SettingActivity : BaseWhiteThemeActivity<MedalViewModel>() {
+class SettingActivity : BaseWhiteThemeActivity<HomeViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.activity_setting
 
