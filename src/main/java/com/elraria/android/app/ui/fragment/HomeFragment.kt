@@ -87,7 +87,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
     override fun initData() {
         super.initData()
         liveAdapter = rv_live_list.setUp(arrayListOf<LiveListBean.DataBean>(), R.layout.item_live_list, { holder, item ->
-            val iv = holder.getView<ImageView>(R.id.iv_header)
+            val iv = holder.getView<ImageView>(R.id.iv_photo)
             val tvLiveName = holder.getView<TextView>(R.id.tv_live_name)
             val tvLiveStatus = holder.getView<TextView>(R.id.tv_live_status)
             val llLiveStatus = holder.getView<LinearLayout>(R.id.ll_live_status)
