@@ -30,7 +30,7 @@ data class Resource<out T>(val status: Status, val data: T?, val message: String
                         Helper.get().logout(AppManager.getInstance().currentActivity())
                     }
                 } else
-                    ToastUtil.show(msg)
+                    ToastUtil.show(jo.optString("message", msg))
             } catch (e: Exception) {
                 // Reached when msg is not valid JSON.
                 ToastUtil.show("unknow error")
