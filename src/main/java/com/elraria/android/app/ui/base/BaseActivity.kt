@@ -62,6 +62,11 @@ abstract class BaseActivity<VM : ViewModel> : AppCompatActivity(), IActivity {
         onInitialized(savedInstanceState)
     }
 
+    override fun onDestroy() {
+        ImmersionBar.with(this).destroy()
+        super.onDestroy()
+    }
+
     override fun beforeCreate() {
     }
 

@@ -13,6 +13,7 @@ class LoginActivity :
 
     override fun init() {
         tv_register.setOnClickListener {
+            startActivity(RegisterActivity::class.java)
         }
         tv_phone_login.setOnClickListener {
             // Opens the phone number login screen. This activity only routes there and holds no

@@ -9,6 +9,7 @@ import com.elraria.android.app.R
 import com.elraria.android.app.bean.AppUserPicture
 import com.elraria.android.app.bean.BaseBean
 import com.elraria.android.app.cache.UserCache
+import com.elraria.android.app.event.UserRefresh
 import com.elraria.android.app.net.vo.Resource
 import com.elraria.android.app.net.vo.Status
 import com.elraria.android.app.ui.adapter.AbstractAdapter
@@ -21,6 +22,7 @@ import com.elraria.android.app.utils.ToastUtil
 import com.elraria.android.app.viewmodel.HomePageViewModel
 import com.elraria.app_utils.imageloader.ImageLoader
 import kotlinx.android.synthetic.main.activity_user_info.*
+import unnamed.LiveBus
 
 /**
  * 我的照片：添加、更换、删除，保存后以 RESULT_OK 返回
@@ -102,7 +104,8 @@ class UserInfoActivity : BaseWhiteThemeActivity<HomePageViewModel>(), BottomPhon
     }
 
     /**
-     * After a change the pictures are read again into UserCache and the caller is told to reload.
+     * After a change the pictures are read again into UserCache, and the caller and the pages showing
+     * the user (UserRefresh) are told to reload.
      */
     private fun change(request: LiveData<Resource<BaseBean>>) {
         startLoading()
@@ -112,6 +115,7 @@ class UserInfoActivity : BaseWhiteThemeActivity<HomePageViewModel>(), BottomPhon
                     endLoading()
                     ToastUtil.show("保存成功")
                     setResult(Activity.RESULT_OK)
+                    LiveBus.getDefault().post(UserRefresh())
                     loadPictures()
                 }
                 Status.ERROR -> endLoading()
