@@ -21,6 +21,7 @@ import com.elraria.android.app.bean.UserIndexPageBean
 import com.elraria.android.app.bean.UserInfoBean
 import com.elraria.android.app.bean.VipMissionListBean
 import com.elraria.android.app.cache.UserCache
+import com.elraria.android.app.net.ApiResponse
 import com.elraria.android.app.net.RetrofitClient
 import com.elraria.android.app.net.vo.Resource
 import com.elraria.android.app.utils.AppExecutors
@@ -49,7 +50,7 @@ class UserRepository : BaseRepository() {
 
     private val api get() = RetrofitClient.userServiceApi
 
-    private fun <T> net(call: LiveData<com.elraria.android.app.net.ApiResponse<T>>): LiveData<Resource<T>> =
+    private fun <T> net(call: LiveData<ApiResponse<T>>): LiveData<Resource<T>> =
         NetResource.get<T>().fetchFromNetwork(call)
 
     /**
@@ -58,7 +59,7 @@ class UserRepository : BaseRepository() {
     private fun <T> cached(
         load: () -> T?,
         save: (T) -> Unit,
-        call: () -> LiveData<com.elraria.android.app.net.ApiResponse<T>>
+        call: () -> LiveData<ApiResponse<T>>
     ): LiveData<Resource<T>> = object : NetworkBoundResource<T, T>(AppExecutors()) {
         override fun shouldFetch(data: T?) = NetworkUtils.isConnected()
         override fun saveCallResult(item: T) = save(item)
