@@ -31,6 +31,8 @@ interface IFragment {
      */
     fun initEvent()
 
+    fun initData()
+
     /**
      * 和initData 一样，都是初始化
      */
