@@ -180,7 +180,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
                     // Clears the input only after the server accepts it, so the text survives a
                     // failed send.
                     et_message.setText("")
-                    et_message.hideKeyboard()
+                    hideKeyboard(et_message)
                     //刷新
                     getDynamicById()
                     LiveBus.getDefault().post(DynamicRefreshEvent())
@@ -200,7 +200,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
             helper?.getView<ImageView>(R.id.iv_head)?.apply {
                 helper.getView<TextView>(R.id.tv_name)?.text = bean.messageUserNickname
 
-                ImageLoader.getInstance().load(bean.messageUserHeadImg).circle().into(this)
+                ImageLoader.instance.load(bean.messageUserHeadImg).circle().into(this)
                 helper.getView<TextView>(R.id.tv_content)?.apply {
                     // A comment addressed to the post author is shown as plain text. Any other
                     // comment gets a coloured "回复<name>:" prefix.
@@ -251,7 +251,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
                     et_message.hint = "回复${itemBean.messageUserNickname}:"
                     et_message.requestFocus()
                     et_message.moveCursorToVisibleOffset()
-                    et_message.showKeyboard()
+                    showKeyboard(et_message)
                     isToMe = true
                 }
                 // The post author's comment to themself is also treated as a reply target.
@@ -260,7 +260,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
                     et_message.hint = "回复${itemBean.messageUserNickname}:"
                     et_message.requestFocus()
                     et_message.moveCursorToVisibleOffset()
-                    et_message.showKeyboard()
+                    showKeyboard(et_message)
                     isToMe = true
                 }
             }
@@ -273,10 +273,10 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
                 helper?.getView<ImageView>(R.id.iv_head)?.apply {
                     helper.getView<TextView>(R.id.tv_name)?.text = praise.nickname
                     if (praise.headImg.isNotNull()) {
-                        ImageLoader.getInstance().load(praise.headImg)
+                        ImageLoader.instance.load(praise.headImg)
                             .circle().into(this)
                     }
-                    helper.getView<ImageView>(R.id.iv_sex)?.setImageResource(sexImg(praise.sex))
+                    helper.getView<ImageView>(R.id.iv_sex)?.setImageResource(praise.sex.sexImg())
 
                 }
             },
@@ -291,7 +291,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
 
     var isLiked = false
     private fun setDynamicInfo() {
-        ImageLoader.getInstance().load(data.headImg).circle().into(iv_head)
+        ImageLoader.instance.load(data.headImg).circle().into(iv_head)
         tv_name.text = data.nickname
         tv_text.text = data.dynamic
         tv_send_date.text =
@@ -348,7 +348,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
                 images.add(it.photoURL)
             }
             npl_item_photos.data = images
-            npl_item_photos.delegate =
+            npl_item_photos.setDelegate(
                 object : BGANinePhotoLayout.Delegate {
                     override fun onClickNinePhotoItem(
                         ninePhotoLayout: BGANinePhotoLayout?,
@@ -365,7 +365,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
                             .setImageList(images)
                             .show(view)//传一个view做动画
                     }
-                }
+                })
         }
 
 

@@ -34,7 +34,7 @@ abstract class BaseActivity<VM : ViewModel> : AppCompatActivity(), IActivity {
     protected val TAG: String = javaClass.simpleName
 
     @Suppress("UNCHECKED_CAST")
-    fun getViewModel(): VM {
+    val viewModel: VM get() {
         // Reads VM from the first type argument of the immediate superclass. If that superclass is
         // not parameterized, this cast throws.
         val type = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0]
@@ -60,6 +60,11 @@ abstract class BaseActivity<VM : ViewModel> : AppCompatActivity(), IActivity {
         // Runs last, after the subclass hooks. An override that skips super never sets up the
         // refresh layout.
         onInitialized(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        ImmersionBar.with(this).destroy()
+        super.onDestroy()
     }
 
     override fun beforeCreate() {

@@ -2,6 +2,7 @@ package com.elraria.android.app.ui.fragment
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -86,7 +87,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
     override fun initData() {
         super.initData()
         liveAdapter = rv_live_list.setUp(arrayListOf<LiveListBean.DataBean>(), R.layout.item_live_list, { holder, item ->
-            val iv = holder.getView<ImageView>(R.id.iv_header)
+            val iv = holder.getView<ImageView>(R.id.iv_photo)
             val tvLiveName = holder.getView<TextView>(R.id.tv_live_name)
             val tvLiveStatus = holder.getView<TextView>(R.id.tv_live_status)
             val llLiveStatus = holder.getView<LinearLayout>(R.id.ll_live_status)
@@ -100,7 +101,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
             } else {
                 viewLine.visibility = View.VISIBLE
             }
-            ImageLoader.getInstance().load(item.headPhoto).into(iv)
+            ImageLoader.instance.load(item.headPhoto).into(iv)
             tvLiveName.text = item.title
             tvCoach.text = item.coachName
             tvPeople.text = item.userNum.toString()
@@ -133,6 +134,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
         }, { item, _ ->
             RouterHelper.startLiveDetail(mActivity as Activity, item)
         }, R.layout.layout_empty_live)
+        autoRefresh()
         // The update check needs storage access, so it waits for the permission prompt when access
         // is missing.
         checkUpdate()
@@ -307,7 +309,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
                                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                                 .into(iv_first_rank)
                         } else {
-                            iv_first_rank.setImageResource(sexDefaultHead(records[0].sex))
+                            iv_first_rank.setImageResource(records[0].sex.sexDefaultHead())
                         }
                         if (records[1]?.head_img != null) {
                             Glide.with(this)
@@ -315,7 +317,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
                                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                                 .into(iv_second_rank)
                         } else {
-                            iv_second_rank.setImageResource(sexDefaultHead(records[1].sex))
+                            iv_second_rank.setImageResource(records[1].sex.sexDefaultHead())
                         }
                         if (records[2]?.head_img != null) {
                             Glide.with(this)
@@ -323,7 +325,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
                                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                                 .into(iv_third_rank)
                         } else {
-                            iv_third_rank.setImageResource(sexDefaultHead(records[2].sex))
+                            iv_third_rank.setImageResource(records[2].sex.sexDefaultHead())
                         }
                     }
                     2 -> {
@@ -333,7 +335,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
                                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                                 .into(iv_first_rank)
                         } else {
-                            iv_first_rank.setImageResource(sexDefaultHead(records[0].sex))
+                            iv_first_rank.setImageResource(records[0].sex.sexDefaultHead())
                         }
                         if (records[1]?.head_img != null) {
                             Glide.with(this)
@@ -341,7 +343,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
                                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                                 .into(iv_second_rank)
                         } else {
-                            iv_second_rank.setImageResource(sexDefaultHead(records[1].sex))
+                            iv_second_rank.setImageResource(records[1].sex.sexDefaultHead())
                         }
                     }
                     1 -> {
@@ -351,7 +353,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
                                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                                 .into(iv_first_rank)
                         } else {
-                            iv_first_rank.setImageResource(sexDefaultHead(records[0].sex))
+                            iv_first_rank.setImageResource(records[0].sex.sexDefaultHead())
                         }
                     }
                 }
@@ -379,4 +381,20 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
             .build().show()
     }
 
+    /**
+     * Once the title bar has scrolled out of sight the page shows dark status-bar text (isPull),
+     * while the title is on screen the text stays light.
+     */
+    class GlobalLayoutListener(private val fragment: HomeFragment) : ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            val title = fragment.view?.findViewById<View>(R.id.rl_title_top) ?: return
+            val location = IntArray(2)
+            title.getLocationOnScreen(location)
+            val pull = location[1] + title.height <= 0
+            if (pull != fragment.isPull) {
+                fragment.isPull = pull
+                if (fragment.userVisibleHint) fragment.setStatusBar(true)
+            }
+        }
+    }
 }
