@@ -82,7 +82,7 @@ object Accounts {
             else -> {
                 val u = store.addUser(phone, r.p("password"))
                 if (r.p("openId") != "") u.wxOpenId = r.p("openId")
-                ok(u.id, "注册成功")
+                ok(message = "注册成功")
             }
         }
     }

@@ -20,6 +20,8 @@ import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import java.net.InetAddress
 import java.net.URLDecoder
+import java.util.logging.Level
+import java.util.logging.Logger
 
 class Req(val method: String, val path: String, val query: Map<String, String>, val form: Map<String, String>,
           val json: JsonObject?, val parts: List<Triple<String, String, ByteArray>>, val user: User?) {
@@ -36,6 +38,7 @@ object Backend {
     internal val gson = Gson()
     @Volatile internal var store = Store()
     internal var origin = ""
+    private val lock = Any() // requests are served one at a time
 
     @JvmStatic fun start(): String =
         start(Backend::class.java.getResourceAsStream("/stubs/backend/seed.json")!!.reader(Charsets.UTF_8).readText())
@@ -43,9 +46,10 @@ object Backend {
     @JvmStatic @Synchronized fun start(seedJson: String): String {
         stop()
         store = Store().apply { load(seedJson) }
+        Logger.getLogger(MockWebServer::class.java.name).level = Level.WARNING // no line per request
         val s = MockWebServer()
         s.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = synchronized(Backend) {
+            override fun dispatch(request: RecordedRequest): MockResponse = synchronized(lock) {
                 try { handle(request) } catch (e: Exception) {
                     json(500, mapOf("code" to 500, "message" to "server error: $e"))
                 }
@@ -64,7 +68,7 @@ object Backend {
     }
 
     /** The last SMS code the backend issued to this phone (null if none is pending). */
-    @JvmStatic fun lastCode(phone: String): String? = synchronized(Backend) { store.codes[phone] }
+    @JvmStatic fun lastCode(phone: String): String? = synchronized(lock) { store.codes[phone] }
 
     private fun handle(r: RecordedRequest): MockResponse {
         val url = r.requestUrl
@@ -110,9 +114,9 @@ object Backend {
     fun fail(message: String) =
         json(200, mapOf("code" to 500, "success" to false, "isSuccess" to false, "message" to message))
 
-    /** A page of a list: pageIndex counts from 0. */
+    /** A page of a list: pageIndex counts from 0; size 0 = the whole list. */
     fun page(all: List<Any>, index: Int, size: Int): Map<String, Any> {
-        val n = if (size <= 0) 20 else size
+        val n = if (size <= 0) all.size.coerceAtLeast(1) else size
         val from = (index.coerceAtLeast(0) * n).coerceAtMost(all.size)
         return mapOf("records" to all.subList(from, (from + n).coerceAtMost(all.size)), "total" to all.size,
             "size" to n, "current" to index, "pages" to (all.size + n - 1) / n)

@@ -21,7 +21,7 @@ object Social {
             "a/dynamic/priList" -> ok(page(store.posts.filter { it.author == me || store.follows(me.id, it.author.id) }
                 .reversed().map { post(it) }, r.int("pageIndex"), r.int("pageSize", 20)))
             "a/dynamic/getUserDynamic" -> ok(page(store.posts.filter { it.author.id == r.p("userId") && canSee(me, it) }
-                .reversed().map { post(it) }, 0, Int.MAX_VALUE / 2))
+                .reversed().map { post(it) }, 0, 0))
             "a/dynamic/tag" -> ok(store.tags.mapIndexed { i, t -> mapOf("id" to "${i + 1}", "mileage" to t) })
             "a/dynamic/viewDynamic" -> withPost(r) { ok(post(it)) }
             "a/dynamic/dynamicPraise" -> withPost(r) {
@@ -59,7 +59,7 @@ object Social {
                 val phone = r.p("phone"); val nick = r.p("nickname")
                 ok(page(store.users.filter { it != me && ((phone != "" && it.phone == phone) ||
                         (nick != "" && it.nickname.contains(nick, true))) }.map { brief(it) + ("status" to friendStatus(me, it)) },
-                    0, Int.MAX_VALUE / 2))
+                    0, 0))
             }
             "a/appUserFriend/add" -> {
                 val to = store.user(r.p("friendId"))
@@ -94,7 +94,7 @@ object Social {
                 }
             }
             "a/appUserFriend/friendList" -> ok(page(store.friends.filter { it.first == me.id }
-                .mapNotNull { store.user(it.second) }.map { brief(it) + ("status" to 2) }, r.int("pageIndex"), r.int("pageSize", 1000)))
+                .mapNotNull { store.user(it.second) }.map { brief(it) + ("status" to 2) }, r.int("pageIndex"), r.int("pageSize")))
             "a/spMessage/list" -> ok(store.messageKinds.map { k ->
                 val last = k.getAsJsonArray("messages")?.map { it.asJsonObject }?.minByOrNull { it.get("hoursAgo")?.asLong ?: 0 }
                 mapOf("id" to k.get("id").asString, "typeName" to (k.get("typeName")?.asString ?: ""),

@@ -38,7 +38,7 @@ object Sports {
                             "cal" to e.value.sumOf { it.cal }) }
                     })
             "a/treadmillPoint/loginTreadmill" -> store.treadmills[r.p("sn")]?.let { t ->
-                t["userId"] = me.id; ok(t, "登录成功")
+                t["userId"] = me.id; ok(message = "登录成功")
             } ?: fail("无效的跑步机编号")
             "a/vitalityMedal/list" -> ok(LinkedHashMap<String, Any>().apply {
                 for (m in store.medals) {
