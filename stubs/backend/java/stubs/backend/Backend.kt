@@ -39,14 +39,15 @@ object Backend {
     @Volatile internal var store = Store()
     internal var origin = ""
     private val lock = Any() // requests are served one at a time
+    private val log = Logger.getLogger(MockWebServer::class.java.name).apply { level = Level.WARNING } // no line per request
 
     @JvmStatic fun start(): String =
         start(Backend::class.java.getResourceAsStream("/stubs/backend/seed.json")!!.reader(Charsets.UTF_8).readText())
 
     @JvmStatic @Synchronized fun start(seedJson: String): String {
         stop()
+        log.level = Level.WARNING
         store = Store().apply { load(seedJson) }
-        Logger.getLogger(MockWebServer::class.java.name).level = Level.WARNING // no line per request
         val s = MockWebServer()
         s.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = synchronized(lock) {
