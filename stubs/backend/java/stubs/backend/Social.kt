@@ -121,7 +121,7 @@ object Social {
         val runs = store.runsSince(u.id, null)
         return Accounts.userInfo(u) - "socialToken" - "phone" + mapOf(
             "totalMileage" to runs.sumOf { it.mileage }, "totalDuration" to runs.sumOf { it.duration },
-            "totalCal" to runs.sumOf { it.cal }, "totalStep" to runs.sumOf { it.step },
+            "totalCal" to runs.sumOf { it.cal }.toInt(), "totalStep" to runs.sumOf { it.step },
             "attentionStatus" to if (u == me) 16 else if (store.follows(me.id, u.id)) 1 else 0,
             "status" to friendStatus(me, u))
     }

@@ -22,7 +22,7 @@ object Sports {
             "a/runend/countWeek" -> ok((6 downTo 0).map { LocalDate.now().minusDays(it.toLong()) }.map { d ->
                 val runs = store.runsSince(me.id, d, d)
                 mapOf("days" to d.format(DAY), "duration" to runs.sumOf { it.duration }.toFloat(),
-                    "mileage" to runs.sumOf { it.mileage }, "step" to runs.sumOf { it.step }, "cal" to runs.sumOf { it.cal })
+                    "mileage" to runs.sumOf { it.mileage }, "step" to runs.sumOf { it.step }, "cal" to runs.sumOf { it.cal }.toInt())
             })
             "a/runend/rankings" -> rankings(r)
             "a/runend/getRunDateMonth" -> month(r)
@@ -35,7 +35,7 @@ object Sports {
                     .sortedByDescending { e -> e.value.sumOf { it.mileage } }.mapIndexedNotNull { i, e ->
                         store.user(e.key)?.let { u -> Social.brief(u) + mapOf("rank" to i + 1,
                             "mileage" to e.value.sumOf { it.mileage }, "duration" to e.value.sumOf { it.duration },
-                            "cal" to e.value.sumOf { it.cal }) }
+                            "cal" to e.value.sumOf { it.cal }.toInt()) }
                     })
             "a/treadmillPoint/loginTreadmill" -> store.treadmills[r.p("sn")]?.let { t ->
                 t["userId"] = me.id; ok(message = "登录成功")
@@ -97,7 +97,7 @@ object Sports {
         val rows = store.runsSince(null, from, until).groupBy { it.userId }.mapNotNull { (id, runs) ->
             store.user(id)?.let { u -> mapOf("id" to u.id, "userId" to u.id, "nickname" to u.nickname, "head_img" to u.headImg,
                 "headImg" to u.headImg, "sex" to u.sex, "totalDuration" to runs.sumOf { it.duration },
-                "totalMileage" to runs.sumOf { it.mileage }, "totalCal" to runs.sumOf { it.cal }) }
+                "totalMileage" to runs.sumOf { it.mileage }, "totalCal" to runs.sumOf { it.cal }.toInt()) }
         }.sortedWith(compareByDescending<Map<String, Any>> { (if (byMileage) it["totalMileage"] else it["totalDuration"]) as Int }
             .thenByDescending { (if (byMileage) it["totalDuration"] else it["totalMileage"]) as Int }.thenBy { it["id"] as String })
         val mine = rows.indexOfFirst { it["id"] == r.me.id }
