@@ -15,14 +15,21 @@ class UserCache {
          * place rather than removing it.
          */
         var user: UserInfoBean?
-            @JvmStatic
+            @JvmStatic @JvmName("cachedUser")
             get() = Hawk.get("UserInfo")
 
-            set(userInfoBean) {
+            @JvmName("cacheUser") set(userInfoBean) {
                 userInfoBean?.let {
                     Hawk.put("UserInfo", userInfoBean)
                 }
             }
+
+        // Callers use both the property and these accessor forms.
+        fun getUser(): UserInfoBean? = user
+
+        fun setUser(userInfoBean: UserInfoBean?) {
+            user = userInfoBean
+        }
 
         fun setUserIndex(userId: String, userIndexPageBean: UserIndexPageBean?) {
             userIndexPageBean?.let {
