@@ -1,48 +1,26 @@
 package com.elraria.app_utils
 
 import android.app.Activity
-import android.app.Application
-import android.os.Bundle
+import java.lang.ref.WeakReference
 
 /**
- * Keeps the open activities in the order they were last resumed, so that code without a screen
- * of its own (dialogs, logout on an expired token) can reach the one in front. The Application
- * registers it: `registerActivityLifecycleCallbacks(AppManager.getInstance())`.
+ * Records the activity in front, so that code without a screen of its own (alert dialogs, the
+ * logout on an expired token) can reach it. The Application feeds it from its activity lifecycle
+ * callbacks.
  */
-class AppManager private constructor() : Application.ActivityLifecycleCallbacks {
+class AppManager private constructor() {
 
-    private val activities = ArrayList<Activity>()
+    // Weak, so a finished activity is not kept alive by the record.
+    private var current: WeakReference<Activity>? = null
+
+    fun setCurrentActivity(activity: Activity) {
+        current = WeakReference(activity)
+    }
 
     /**
-     * The activity in front. Throws IllegalStateException when none is open.
+     * The activity last recorded. Throws IllegalStateException when none is (any longer).
      */
-    @Synchronized
-    fun currentActivity(): Activity = activities.lastOrNull() ?: throw IllegalStateException("no activity is open")
-
-    @Synchronized
-    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        activities.remove(activity)
-        activities.add(activity)
-    }
-
-    @Synchronized
-    override fun onActivityResumed(activity: Activity) {
-        activities.remove(activity)
-        activities.add(activity)
-    }
-
-    @Synchronized
-    override fun onActivityDestroyed(activity: Activity) {
-        activities.remove(activity)
-    }
-
-    override fun onActivityStarted(activity: Activity) {}
-
-    override fun onActivityPaused(activity: Activity) {}
-
-    override fun onActivityStopped(activity: Activity) {}
-
-    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    fun currentActivity(): Activity = current?.get() ?: throw IllegalStateException("no current activity")
 
     companion object {
         private val instance = AppManager()
