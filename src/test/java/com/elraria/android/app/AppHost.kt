@@ -5,6 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import com.elraria.android.app.cache.UserCache
+import com.elraria.android.app.net.vo.Status
+import com.elraria.android.app.viewmodel.LoginViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,6 +60,18 @@ object AppHost {
             intent = i
         }
         return intent?.let { start(it) }
+    }
+
+    /** Signs in the way PhoneLoginActivity does: password login, token and user kept by UserCache. */
+    fun signIn(phone: String = "13800000001", password: String = "Run12345") {
+        val vm = LoginViewModel()
+        vm.loginWithPwd(phone, password).observeForever {
+            if (it.status == Status.SUCCESS) UserCache.setToken(it.data?.access_token)
+        }
+        settle()
+        vm.getUserInfo().observeForever { if (it.status == Status.SUCCESS) UserCache.user = it.data }
+        settle()
+        check(UserCache.user != null) { "not signed in as $phone" }
     }
 
     fun screenshot(activity: Activity, name: String): File {
