@@ -17,11 +17,7 @@ class ImageLoader{
        /**
         * Single lazily created instance, so all callers share its request state.
         */
-       @get:JvmName("sharedInstance")
        val instance by lazy { ImageLoader() }
-
-       // Callers take it as ImageLoader.getInstance().
-       fun getInstance() = instance
     }
 
     fun load(url : String?) : ImageLoader {

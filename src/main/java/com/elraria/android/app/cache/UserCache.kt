@@ -15,21 +15,14 @@ class UserCache {
          * place rather than removing it.
          */
         var user: UserInfoBean?
-            @JvmStatic @JvmName("cachedUser")
+            @JvmStatic
             get() = Hawk.get("UserInfo")
 
-            @JvmName("cacheUser") set(userInfoBean) {
+            set(userInfoBean) {
                 userInfoBean?.let {
                     Hawk.put("UserInfo", userInfoBean)
                 }
             }
-
-        // Callers use both the property and these accessor forms.
-        fun getUser(): UserInfoBean? = user
-
-        fun setUser(userInfoBean: UserInfoBean?) {
-            user = userInfoBean
-        }
 
         fun setUserIndex(userId: String, userIndexPageBean: UserIndexPageBean?) {
             userIndexPageBean?.let {
