@@ -1,7 +1,7 @@
 package com.elraria.android.app.bean
 
 /**
- * Entering a live room (a/liveRoom/roomIn): the room with its number of people, as LiveDetailActivity reads it.
+ * Entering a live room (a/liveRoom/roomIn): the room as it is now.
  */
 class LiveDetailBean {
 
