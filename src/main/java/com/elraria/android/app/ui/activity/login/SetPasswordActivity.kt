@@ -97,7 +97,9 @@ class SetPasswordActivity : BaseWhiteThemeActivity<LoginViewModel>(), View.OnCli
             else -> {
                 startLoading()
                 viewModel.modifyPassword(phone, pwd, code).observe(this, Observer {
-                    if (it.status == Status.SUCCESS) {
+                    if (it.status == Status.SUCCESS && it.data?.code == 500) {
+                        ToastUtil.show(it.data.message ?: "")
+                    } else if (it.status == Status.SUCCESS) {
                         ToastUtil.show("修改成功")
                         Helper.get().goToLogin(this@SetPasswordActivity)
                     }

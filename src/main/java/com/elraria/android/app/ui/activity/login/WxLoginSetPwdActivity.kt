@@ -88,6 +88,7 @@ class WxLoginSetPwdActivity : BaseWhiteThemeActivity<LoginViewModel>(), View.OnC
         // 校验密码是否合法
         if (!pwd.pwdRule(phone)) {
             ToastUtil.show("密码不符合规则，不能太过简单，不能与手机号相同")
+            return
         }
 
         // 注册
