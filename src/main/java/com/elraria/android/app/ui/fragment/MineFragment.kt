@@ -143,6 +143,7 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
         }
         // This text is handed to MedalActivity under the "medal" key when the medal row is tapped.
         result = "$medalCount/${medalList.size}"
+        view!!.findViewById<TextView>(R.id.tv_medal_num).text = result
         medalAdapter.update(medals)
     }
 

@@ -1,5 +1,7 @@
 package com.elraria.android.app.ui.activity.mine
 
+import android.app.Activity
+import android.content.Intent
 import androidx.core.content.ContextCompat
 
 import cn.jiguang.share.android.api.AuthListener
@@ -49,9 +51,10 @@ class IdManagerActivity : BaseWhiteThemeActivity<WalletViewModel>() {
         tv_modify_pwd.setOnClickListener {
             startActivity(ForgetActivity::class.java)
         }
-        // The Alipay button opens the bind screen whether or not an account is already bound.
+        // The Alipay button opens the bind screen whether or not an account is already bound; a
+        // bind there (RESULT_OK) reloads the list.
         tv_alipay_status.setOnClickListener {
-            startActivity(AliPayBindActivity::class.java)
+            startActivityForResult(AliPayBindActivity::class.java, 17)
         }
         tv_wechat_status.setOnClickListener {
             // isBindWeChat follows the last list or bind result, so the same button either binds
@@ -64,6 +67,11 @@ class IdManagerActivity : BaseWhiteThemeActivity<WalletViewModel>() {
         }
     }
     override fun getLayoutId(): Int = R.layout.activity_idmanage
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 17 && resultCode == Activity.RESULT_OK) getBindList()
+    }
 
     private fun getBindList() {
         viewModel.bindList().observe(this) {

@@ -17,6 +17,7 @@ class MedalDetailActivity : BaseWhiteThemeActivity<ViewModel>() {
     private var position = 0
     private lateinit var medalListBean: MedalListBean
     private lateinit var cacheList: ArrayList<MedalListBean.DataBean.`_$1Bean`>
+    private lateinit var pageListener: androidx.viewpager.widget.ViewPager.OnPageChangeListener
     override fun getLayoutId() = R.layout.activity_medal_detail
 
     override fun init() {
@@ -47,6 +48,8 @@ class MedalDetailActivity : BaseWhiteThemeActivity<ViewModel>() {
         // This is set after the adapter so the requested page exists. Indexes beyond the list are
         // clamped by ViewPager.
         vp_medal.currentItem = position
+        // Setting the page it is already on selects nothing, so the first medal's texts are filled here.
+        if (position == 0) pageListener.onPageSelected(0)
     }
 
     override fun initEvent() {
@@ -54,7 +57,7 @@ class MedalDetailActivity : BaseWhiteThemeActivity<ViewModel>() {
         iv_close.setOnClickListener {
             finish()
         }
-        vp_medal.addOnPageChangeListener(object : androidx.viewpager.widget.ViewPager.OnPageChangeListener {
+        pageListener = object : androidx.viewpager.widget.ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             // The texts for a page are filled only when that page is selected.
@@ -75,7 +78,8 @@ class MedalDetailActivity : BaseWhiteThemeActivity<ViewModel>() {
 
             override fun onPageScrollStateChanged(state: Int) {}
 
-        })
+        }
+        vp_medal.addOnPageChangeListener(pageListener)
     }
 
     companion object {

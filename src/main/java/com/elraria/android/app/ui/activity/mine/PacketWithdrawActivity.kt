@@ -360,7 +360,7 @@ class PacketWithdrawActivity : BaseWhiteThemeActivity<WalletViewModel>() {
                     }
                     Status.ERROR -> {
                         endLoading()
-                        WalletResultActivity.start(0,"提交失败","提现款项已返回至红包",this)
+                        WalletResultActivity.start(1,"提交失败","提现款项已返回至红包",this)
                     }
                     Status.LOADING -> {
                         startLoading()
