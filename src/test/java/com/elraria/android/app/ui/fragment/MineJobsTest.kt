@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.elraria.android.app.AppHost
 import com.elraria.android.app.R
+import com.elraria.android.app.cache.UserCache
 import com.elraria.android.app.ui.activity.CommonWebActivity
 import com.elraria.android.app.ui.activity.HomeActivity
 import com.elraria.android.app.ui.activity.MySportDataActivity
@@ -62,7 +63,7 @@ class MineJobsTest {
         }
         assertEquals(entries.values.map { it.name }, opened.map { it.component!!.className })
         assertEquals("1/3", opened[2].getStringExtra("medal"))
-        assertEquals(UserCacheId(), opened[7].getStringExtra("home_page_user_id"))
+        assertEquals(UserCache.user!!.data.id, opened[7].getStringExtra("home_page_user_id"))
 
         // the service page's 客服 button offers the call
         val web = AppHost.start(opened[4])
@@ -73,6 +74,4 @@ class MineJobsTest {
         val call = generateSequence { shadowOf(web).nextStartedActivity }.first { it.action == Intent.ACTION_DIAL }
         assertEquals(Intent.ACTION_DIAL to "tel:000-00000000", call.action to call.dataString)
     }
-
-    private fun UserCacheId() = com.elraria.android.app.cache.UserCache.user!!.data.id
 }

@@ -356,7 +356,9 @@ class PacketWithdrawActivity : BaseWhiteThemeActivity<WalletViewModel>() {
                 when (it.status) {
                     Status.SUCCESS -> {
                         endLoading()
-                        WalletResultActivity.start(0,"提现成功","提现款项将在3个工作日内到账",this)
+                        // The server refuses a withdrawal with code 500 in a successful answer.
+                        if (it.data?.code == 200) WalletResultActivity.start(0,"提现成功","提现款项将在3个工作日内到账",this)
+                        else WalletResultActivity.start(1,"提交失败","提现款项已返回至红包",this)
                     }
                     Status.ERROR -> {
                         endLoading()

@@ -35,11 +35,8 @@ fun openFromMine(entry: Int): Activity {
 }
 
 /** The last screen the app asked for (other asks, e.g. for permissions, are passed over); clears the asks. */
-fun lastAsked(): Intent? {
-    var asked: Intent? = null
-    while (true) asked = asked ?: (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break).takeIf { it.component != null }
-    return asked
-}
+fun lastAsked(): Intent? = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+    .toList().firstOrNull { it.component != null }
 
 fun nextScreen(): Activity = AppHost.start(lastAsked()!!).also { AppHost.settle() }
 
