@@ -49,7 +49,10 @@ class CommunityJobsTest {
     }
 
     @After
-    fun tearDown() = Backend.stop()
+    fun tearDown() {
+        System.clearProperty("stub.location")
+        Backend.stop()
+    }
 
     private fun post(by: User, text: String, tag: String = "", area: String = "", isPrivate: Int = 0,
                      photos: List<String> = listOf(), minutesAgo: Long = 5) = Post(store.nextId(), by, text, tag, area,
@@ -138,7 +141,7 @@ class CommunityJobsTest {
         // a like
         row(pub, 0).findViewById<View>(R.id.tv_like).performClick()
         settled("1") { text(row(pub, 0), R.id.tv_like) }
-        settled(R.drawable.ic_heart_red) { shadowOf(row(pub, 0).findViewById<TextView>(R.id.tv_like).compoundDrawables[0]).createdFromResId }
+        settled(R.drawable.ic_heart_red) { icon(row(pub, 0), R.id.tv_like) }
         settled(listOf(lina)) { first.praises }
 
         // a pull brings in what was posted meanwhile
@@ -230,7 +233,6 @@ class CommunityJobsTest {
         settled(listOf(3)) { p.photos.map { store.files[it.substringAfterLast("/")]!!.second.size } }
         settle()
         settled("Evening run") { text(row(list(feeds[0].view!!, R.id.rv_community_list), 0), R.id.tv_text) }
-        System.clearProperty("stub.location")
     }
 
     @Test
@@ -332,5 +334,34 @@ class CommunityJobsTest {
         row(tabs[0], 1).performClick()
         val dais = AppHost.next()!!
         settled(dai.id) { dais.intent.getStringExtra("home_page_user_id") }
+    }
+
+    private fun icon(v: View, id: Int) = shadowOf(v.findViewById<TextView>(id).compoundDrawables[0]).createdFromResId
+
+    @Test
+    fun anEarlierLikeShowsAndEmptyTextIsRefused() {
+        val liked = post(user(2), "Liked before").apply { praises.add(user(1)) }
+        val (home, feeds) = community()
+        val pub = list(feeds[0].view!!, R.id.rv_community_list)
+        settled(R.drawable.ic_heart_red) { icon(row(pub, 0), R.id.tv_like) }
+        row(pub, 0).performClick()
+        val detail = AppHost.next()!!
+        settled(R.drawable.ic_heart_red) { icon(detail.window.decorView, R.id.tv_like_num) }
+        // a second like sends nothing: the count stays as the post had it
+        detail.findViewById<View>(R.id.tv_like_num).performClick()
+        settle()
+        assertEquals("1", text(detail.window.decorView, R.id.tv_like_num))
+        // empty text is refused before any request, for a comment and for a post
+        detail.findViewById<View>(R.id.tv_send_message).performClick()
+        assertEquals("请输入内容", toast())
+        assertTrue(liked.comments.isEmpty())
+        home.findViewById<View>(R.id.fab_publish).performClick()
+        val publish = AppHost.next()!!
+        ShadowToast.reset()
+        publish.findViewById<View>(R.id.rl_title_right).performClick()
+        settle()
+        assertEquals("请输入内容", toast())
+        assertEquals(listOf(liked), store.posts)
+        assertTrue(!publish.isFinishing)
     }
 }
