@@ -52,15 +52,9 @@ object AppHost {
         }
     }
 
-    /** Starts the activity the app asked for last, or returns null when it asked for none. */
-    fun next(): Activity? {
-        var intent: Intent? = null
-        while (true) {
-            val i = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
-            intent = i
-        }
-        return intent?.let { start(it) }
-    }
+    /** Starts the activity the app asked for last (Robolectric hands the latest first), or returns null when it asked for none. */
+    fun next(): Activity? = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+            .toList().firstOrNull { it.component != null }?.let { start(it) }
 
     /** Signs in the way PhoneLoginActivity does: password login, token and user kept by UserCache. */
     fun signIn(phone: String = "13800000001", password: String = "Run12345") {
