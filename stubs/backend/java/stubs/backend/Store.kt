@@ -35,7 +35,7 @@ class User(val id: String, var phone: String, var password: String) {
     var vipFlag = 0
     var vipEndDate = ""
     val createDate: String = LocalDateTime.now().text()
-    val socialToken = "im" + id + "x" + (1000..9999).random()
+    val socialToken = "im" + id + "x" + (1000..9999).random(kotlin.random.Random(id.hashCode())) // the same at each start (IM keeps it)
     val binds = LinkedHashMap<String, Map<String, String>>() // platformName -> binding
 }
 

@@ -9,6 +9,7 @@ import cn.jpush.im.android.api.event.ContactNotifyEvent
 import cn.jpush.im.android.api.event.LoginStateChangeEvent
 import cn.jpush.im.android.api.event.MessageEvent
 import com.blankj.utilcode.util.Utils
+import com.elraria.android.app.cache.UserCache
 import com.elraria.app_utils.AppManager
 import com.orhanobut.hawk.Hawk
 import unnamed.LiveBus
@@ -43,6 +44,7 @@ class App : Application() {
 
     /** 好友邀请、同意等 */
     fun onEvent(event: ContactNotifyEvent) {
+        if (event.type == ContactNotifyEvent.Type.invite_received) UserCache.setMsgNotify(true)
         LiveBus.getDefault().post("jg_contact_event", event)
     }
 

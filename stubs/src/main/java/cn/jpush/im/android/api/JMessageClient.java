@@ -50,7 +50,7 @@ public class JMessageClient {
         ImServer.getUserInfo(userName, callback);
     }
 
-    /** Nothing to hold back: a message reaches the signed-in user only when it sends to itself. */
+    /** Nothing to hold back: every message reaches the signed-in user as a MessageEvent. */
     public static void enterSingleConversation(String userName) {
     }
 

@@ -97,6 +97,7 @@ class ConversationP2PActivity : BaseWhiteThemeActivity<ImViewModel>(), EasyPermi
 
         LiveBus.getDefault().subscribe<MessageEvent>("JG_MESSAGE_RECEIVE")
                 .observe(this, Observer<MessageEvent> {
+                    if (it.message.fromID != userName) return@Observer
                     // New messages arrive while this chat is on screen, so they are not left
                     // counted as unread.
                     conversation!!.resetUnreadCount()

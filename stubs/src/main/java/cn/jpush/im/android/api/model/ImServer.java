@@ -2,8 +2,8 @@
 // and ContactManager, shared by everything in the JVM. State lives per user name: the password given at the
 // first login (a user named before, e.g. as a message's receiver, is registered by its first login), friends,
 // invitations received and single conversations. One user is signed in at a time. A message sent is stored in
-// both users' conversations (unread for the receiver) and reaches the receiver as a MessageEvent when it is the
-// signed-in user; contact events for a user who is not signed in wait for its next login. Callbacks and events
+// both users' conversations (unread for the receiver) and reaches the receiver as a MessageEvent; events for a
+// user who is not signed in (messages, contact news) wait for its next login. Callbacks and events
 // run on the main thread; events go to every registered receiver's public onEvent method taking that event.
 package cn.jpush.im.android.api.model;
 
@@ -171,7 +171,6 @@ public final class ImServer {
     }
 
     public static void send(Message message) {
-        boolean toMe;
         synchronized (ImServer.class) {
             if (me == null || message.getFromUser() != me.info) {
                 reply(message.onSendComplete, NOT_SIGNED_IN, "sender not signed in");
@@ -183,12 +182,11 @@ public final class ImServer {
             }
             message.sent = true;
             Account to = account(message.targetName);
-            toMe = to == me;
             conversation(me, message.targetName).add(message, false);
-            if (!toMe) conversation(to, me.info.getUserName()).add(message, true);
+            if (to != me) conversation(to, me.info.getUserName()).add(message, true);
+            reply(message.onSendComplete, 0, "ok");
+            notify(to, new MessageEvent(message));
         }
-        reply(message.onSendComplete, 0, "ok");
-        if (toMe) post(new MessageEvent(message));
     }
 
     // ---- contacts ----
