@@ -2,8 +2,8 @@
 // and ContactManager, shared by everything in the JVM. State lives per user name: the password given at the
 // first login (a user named before, e.g. as a message's receiver, is registered by its first login), friends,
 // invitations received and single conversations. One user is signed in at a time. A message sent is stored in
-// both users' conversations (unread for the receiver) and reaches the receiver as a MessageEvent; events for a
-// user who is not signed in (messages, contact news) wait for its next login. Callbacks and events
+// the sender's conversation; the receiver gets it when signed in, else at its next login (right after the login's
+// answer, as contact events for it wait): stored unread in its conversation, then a MessageEvent. Callbacks and events
 // run on the main thread; events go to every registered receiver's public onEvent method taking that event.
 package cn.jpush.im.android.api.model;
 
@@ -88,7 +88,10 @@ public final class ImServer {
             account.waitingEvents.clear();
         }
         reply(callback, 0, "ok");
-        for (Object event : events) post(event);
+        for (Object event : events) {
+            if (event instanceof MessageEvent) onMain(() -> receive(((MessageEvent) event).getMessage()));
+            post(event);
+        }
     }
 
     public static void logout() {
@@ -183,10 +186,13 @@ public final class ImServer {
             message.sent = true;
             Account to = account(message.targetName);
             conversation(me, message.targetName).add(message, false);
-            if (to != me) conversation(to, me.info.getUserName()).add(message, true);
             reply(message.onSendComplete, 0, "ok");
             notify(to, new MessageEvent(message));
         }
+    }
+
+    private static synchronized void receive(Message message) {
+        if (me != null && !me.info.getUserName().equals(message.getFromID())) conversation(me, message.getFromID()).add(message, true);
     }
 
     // ---- contacts ----
