@@ -15,12 +15,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import cn.jpush.im.android.api.ContactManager
 import cn.jpush.im.android.api.JMessageClient
+import cn.jpush.im.android.api.callback.GetUserInfoListCallback
 import cn.jpush.im.android.api.content.TextContent
 import cn.jpush.im.android.api.model.Conversation
 import cn.jpush.im.android.api.model.Message
-import cn.jpush.im.api.BasicCallback
-import cn.jpush.im.android.api.callback.GetUserInfoListCallback
 import cn.jpush.im.android.api.model.UserInfo
+import cn.jpush.im.api.BasicCallback
 import com.elraria.android.app.AppHost
 import com.elraria.android.app.R
 import com.elraria.android.app.cache.UserCache
@@ -31,6 +31,7 @@ import com.elraria.android.app.utils.JGHelper
 import com.elraria.android.app.utils.voice.AudioRecordManager
 import com.elraria.app_core.Const
 import com.elraria.app_utils.toDateStr
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,12 +40,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import stubs.backend.Backend
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ImJobsTest {
@@ -97,6 +97,18 @@ class ImJobsTest {
     private fun clickDialog(button: Int) =
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
 
+    /** Plays user n on the IM side (the app's own JGHelper call), with the socialToken the backend gave. */
+    private fun imAs(n: Int) {
+        JGHelper.loginIM("${1000 + n}", Backend.store.user("${1000 + n}")!!.socialToken, object : BasicCallback() {
+            override fun gotResult(code: Int, message: String?) = assertEquals(message, 0, code)
+        })
+        AppHost.settle(100)
+    }
+
+    private fun drawableOf(v: View) = shadowOf((v as ImageView).drawable).createdFromResId
+
+    private fun Activity.rv_contact_list() = findViewById<RecyclerView>(R.id.rv_contact_list)
+
     @Test
     fun addAFriendAcceptAndOpenTheChat() {
         seed(11, "Ann", "Ben")
@@ -146,18 +158,6 @@ class ImJobsTest {
         assertEquals("1012", chat.intent.getStringExtra("conversation_p2p_user_id"))
     }
 
-    private fun Activity.rv_contact_list() = findViewById<RecyclerView>(R.id.rv_contact_list)
-
-    /** Plays user n on the IM side (the app's own JGHelper call), with the socialToken the backend gave. */
-    private fun imAs(n: Int) {
-        JGHelper.loginIM("${1000 + n}", Backend.store.user("${1000 + n}")!!.socialToken, object : BasicCallback() {
-            override fun gotResult(code: Int, message: String?) = assertEquals(message, 0, code)
-        })
-        AppHost.settle(100)
-    }
-
-    private fun drawableOf(v: View) = shadowOf((v as ImageView).drawable).createdFromResId
-
     @Test
     fun deleteAFriendFromTheirHomePage() {
         seed(21, "Cai", "Dan")
@@ -190,19 +190,22 @@ class ImJobsTest {
         imAs(32)
         val sent = JGHelper.sendTextMessage("1031", "see you at 7")
         signIn(31)
-        imAs(31)
         val home = AppHost.start(HomeActivity::class.java)
         home.findViewById<RadioButton>(R.id.rb_friend).isChecked = true
         AppHost.settle()
+        val contact = home.findViewById<View>(R.id.iv_contact)
+        assertEquals(R.drawable.ic_contact, drawableOf(contact))
+        // the contacts sign Eva in to IM: Fay's message arrives and the tab lists the conversation
+        contact.performClick()
+        next(ContactActivity::class.java)
         val list = home.findViewById<RecyclerView>(R.id.rv_conversation_list)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(listOf("1032", "see you at 7", sent.createTime.toDateStr("HH:mm"), "1"),
                 listOf(R.id.tv_name, R.id.tv_last_msg, R.id.tv_time).map { row.findViewById<TextView>(it).text.toString() } +
                         row.findViewById<View>(R.id.tv_unread).contentDescription)
-        val contact = home.findViewById<View>(R.id.iv_contact)
-        assertEquals(R.drawable.ic_contact, drawableOf(contact))
 
-        // Gus invites Eva: the dot shows once she is back on IM, and goes when she has seen her new friends
+        // Gus invites Eva (her new friends seen before): the dot shows once she is back on IM, and goes when
+        // she has seen them
         UserCache.setMsgNotify(false)
         imAs(33)
         ContactManager.sendInvitationRequest("1031", "", "", null)
