@@ -62,8 +62,8 @@ class LoginTreadmillActivity : BaseWhiteThemeActivity<ScannerViewModel>(), View.
                             finish()
                         }
                     }
-                    else -> {
-                        // Any status other than SUCCESS also ends with result 81 and closes.
+                    Status.ERROR -> {
+                        // A failed request also ends with result 81 and closes; LOADING waits for the answer.
                         it.data?.message?.let { it1 -> ToastUtil.show(it1) }
                         setResult(81)
                         finish()
