@@ -95,9 +95,10 @@ object Sports {
         }
         val byMileage = r.p("value") == "mileage" || r.p("sortField") == "mileage"
         val rows = store.runsSince(null, from, until).groupBy { it.userId }.mapNotNull { (id, runs) ->
-            store.user(id)?.let { u -> mapOf("id" to u.id, "userId" to u.id, "nickname" to u.nickname, "head_img" to u.headImg,
+            store.user(id)?.let { u -> mapOf("id" to u.id, "userId" to u.id, "nickname" to u.nickname,
                 "headImg" to u.headImg, "sex" to u.sex, "totalDuration" to runs.sumOf { it.duration },
-                "totalMileage" to runs.sumOf { it.mileage }, "totalCal" to runs.sumOf { it.cal }.toInt()) }
+                "totalMileage" to runs.sumOf { it.mileage }, "totalCal" to runs.sumOf { it.cal }.toInt()) +
+                (if (u.headImg.isEmpty()) emptyMap() else mapOf("head_img" to u.headImg)) } // no picture: no head_img
         }.sortedWith(compareByDescending<Map<String, Any>> { (if (byMileage) it["totalMileage"] else it["totalDuration"]) as Int }
             .thenByDescending { (if (byMileage) it["totalDuration"] else it["totalMileage"]) as Int }.thenBy { it["id"] as String })
         val mine = rows.indexOfFirst { it["id"] == r.me.id }

@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.view.TextureView
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -90,6 +91,8 @@ class HomeJobsTest {
         val home = home()
         assertEquals("我的排名: 2", text(home, R.id.tv_my_rank))
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.rl_third_rank).visibility)
+        // the third (Chen) has no head picture: his sex's default head
+        assertEquals(R.mipmap.ic_default_head_male, shadowOf(home.findViewById<ImageView>(R.id.iv_third_rank).drawable).createdFromResId)
         assertEquals(listOf("5.20", "32", "29.50", "182", "1760.5"), listOf(R.id.tv_mileage_today, R.id.tv_duration_today,
             R.id.tv_total_mileage, R.id.tv_total_duration, R.id.tv_total_kcal).map { text(home, it) })
         val lives = home.findViewById<RecyclerView>(R.id.rv_live_list)
