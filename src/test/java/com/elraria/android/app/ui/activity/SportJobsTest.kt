@@ -30,9 +30,9 @@ class SportJobsTest {
 
     private val seed = SportJobsTest::class.java.getResourceAsStream("/stubs/backend/seed.json")!!.reader().readText()
 
-    /** The signed-in user's (13800000001) runs in the default seed: days ago to (minutes, metres, kind). */
-    private val myRuns = mapOf(0 to Triple(32, 5200, "run"), 1 to Triple(50, 8000, "run"), 2 to Triple(30, 4800, "live"),
-        5 to Triple(28, 4500, "game"), 20 to Triple(42, 7000, "run"))
+    /** The signed-in user's (13800000001) runs in the default seed: days ago to (minutes, metres). */
+    private val myRuns = mapOf(0 to (32 to 5200), 1 to (50 to 8000), 2 to (30 to 4800),
+        5 to (28 to 4500), 20 to (42 to 7000))
 
     @After
     fun tearDown() = Backend.stop()

@@ -25,7 +25,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,7 +46,7 @@ class HomeJobsTest {
         Backend.stop()
     }
 
-    /** Signs in, opens home and answers its permission prompt for [code] as the system would. */
+    /** Signs in and opens home, which loads its tab. */
     private fun home(seedJson: String = seed): HomeActivity {
         Backend.start(seedJson)
         AppHost.signIn()
@@ -56,6 +55,7 @@ class HomeJobsTest {
         return home
     }
 
+    /** Grants home's last permission prompt and answers request [code] as the system would. */
     private fun grant(home: HomeActivity, code: Int) {
         val perms = shadowOf(home).lastRequestedPermission.requestedPermissions
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*perms)
@@ -64,7 +64,7 @@ class HomeJobsTest {
         AppHost.settle()
     }
 
-    /** The intents the app started, oldest first (the permission prompts among them). */
+    /** The intents the app started (the permission prompts among them). */
     private fun started() = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
 
     private fun <T : Activity> open(cls: Class<T>): T = AppHost.start(cls, started().last { it.component?.className == cls.name })
