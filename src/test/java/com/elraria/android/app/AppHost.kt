@@ -9,6 +9,8 @@ import com.elraria.android.app.cache.UserCache
 import com.elraria.android.app.net.vo.Status
 import com.elraria.android.app.viewmodel.LoginViewModel
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
+import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -67,6 +69,9 @@ object AppHost {
         settle()
         check(UserCache.user != null) { "not signed in as $phone" }
     }
+
+    /** The text of the latest toast: the app's toasts (utilcode's ToastUtils) carry it in their own view. */
+    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     fun screenshot(activity: Activity, name: String): File {
         val decor = activity.window.decorView

@@ -1,5 +1,6 @@
 package com.elraria.android.app.ui.fragment
 
+import com.elraria.android.app.AppHost.toast
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -33,10 +34,13 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 import stubs.backend.Post
+import stubs.backend.TIME
 import stubs.backend.User
 import stubs.backend.text
 import java.io.File
+import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 
 @RunWith(RobolectricTestRunner::class)
 class CommunityJobsTest {
@@ -130,7 +134,9 @@ class CommunityJobsTest {
         settled("Morning run") { text(top, R.id.tv_text) }
         settled("5km") { text(top, R.id.tv_tag) }
         settled("深圳湾公园") { text(top, R.id.tv_area) }
-        assertTrue(text(top, R.id.tv_time).matches(Regex("\\d\\d:\\d\\d")))
+        val sent = LocalDateTime.parse(first.sendTime, TIME)
+        val shown = if (sent.toLocalDate() == LocalDate.now()) "HH:mm" else "M-dd HH:mm"
+        assertEquals(sent.format(DateTimeFormatter.ofPattern(shown)), text(top, R.id.tv_time))
         settled(3) { top.findViewById<BGANinePhotoLayout>(R.id.mPhotosSnpl).childCount }
         // the next page comes at the end
         pub.scrollBy(0, 100000)
@@ -169,7 +175,6 @@ class CommunityJobsTest {
     }
 
     /** The app's toasts carry their text in a view of their own. */
-    private fun toast() = viewsOf(ShadowToast.getLatestToast().view!!).filterIsInstance<TextView>().first().text.toString()
 
     private fun viewsOf(v: View): List<View> =
         listOf(v) + if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { viewsOf(v.getChildAt(it)) } else listOf()

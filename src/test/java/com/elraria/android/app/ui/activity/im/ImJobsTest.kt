@@ -1,5 +1,6 @@
 package com.elraria.android.app.ui.activity.im
 
+import com.elraria.android.app.AppHost.toast
 import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
@@ -92,7 +93,6 @@ class ImJobsTest {
     }
 
     /** The app's toasts (utilcode's ToastUtils) carry their text in a view of their own. */
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     private fun clickDialog(button: Int) =
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()

@@ -1,5 +1,6 @@
 package com.elraria.android.app.ui.activity.login
 
+import com.elraria.android.app.AppHost.toast
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -59,7 +60,6 @@ class AccountJobsTest {
     }
 
     /** The app's toasts (ToastUtils) carry their text in their view. */
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     /** The screens the app asked for since the last look, latest first, leaving out the permission requests. */
     private fun started() = shadowOf(RuntimeEnvironment.getApplication()).let { app ->

@@ -40,9 +40,6 @@ fun lastAsked(): Intent? = generateSequence { shadowOf(RuntimeEnvironment.getApp
 
 fun nextScreen(): Activity = AppHost.start(lastAsked()!!).also { AppHost.settle() }
 
-/** The text of the latest toast (the app's toasts carry it in their own view). */
-fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 fun RecyclerView.row(i: Int): View {

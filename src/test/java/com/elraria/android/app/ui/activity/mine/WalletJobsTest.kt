@@ -1,5 +1,6 @@
 package com.elraria.android.app.ui.activity.mine
 
+import com.elraria.android.app.AppHost.toast
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
