@@ -2,14 +2,13 @@ package com.elraria.android.app.ui.activity.login
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Handler
-import android.os.Looper
 import androidx.lifecycle.Observer
 import com.elraria.android.app.R
 import com.elraria.android.app.cache.UserCache
 import com.elraria.android.app.net.vo.Status
 import com.elraria.android.app.ui.base.BaseWhiteThemeActivity
 import com.elraria.android.app.ui.widget.TitleBar
+import com.elraria.android.app.utils.CodeCountDown
 import com.elraria.android.app.utils.Helper
 import com.elraria.android.app.utils.ToastUtil
 import com.elraria.android.app.viewmodel.LoginViewModel
@@ -31,24 +30,11 @@ class CodeActivity : BaseWhiteThemeActivity<LoginViewModel>() {
 
     private var phone = ""
     private var type = ""
-    private var time = 60
-    private val handler = Handler(Looper.getMainLooper())
 
     /**
      * The code was sent before this screen opened, so the resend button waits out the countdown.
      */
-    private val countDown = object : Runnable {
-        override fun run() {
-            if (--time > 0) {
-                tv_reget.isEnabled = false
-                tv_reget.text = String.format(resources.getString(R.string.code_count_down), time)
-                handler.postDelayed(this, 1000)
-            } else {
-                tv_reget.isEnabled = true
-                tv_reget.text = "重新获取"
-            }
-        }
-    }
+    private val countDown by lazy { CodeCountDown(tv_reget) }
 
     override fun getLayoutId(): Int = R.layout.activity_code
 
@@ -57,7 +43,7 @@ class CodeActivity : BaseWhiteThemeActivity<LoginViewModel>() {
         type = intent.getStringExtra("type") ?: ""
         TitleBar.newBuilder(this).setBack(true).setTitleName("输入验证码").build()
         tv_code_hint.text = "验证码已发送至 $phone"
-        handler.post(countDown)
+        countDown.start()
     }
 
     override fun initEvent() {
@@ -77,8 +63,7 @@ class CodeActivity : BaseWhiteThemeActivity<LoginViewModel>() {
         viewModel.getCode(phone).observe(this, Observer {
             if (it.status == Status.SUCCESS) {
                 ToastUtil.show("发送成功")
-                time = 60
-                handler.post(countDown)
+                countDown.start()
             }
         })
     }
@@ -121,7 +106,7 @@ class CodeActivity : BaseWhiteThemeActivity<LoginViewModel>() {
     }
 
     override fun onDestroy() {
-        handler.removeCallbacks(countDown)
+        countDown.stop()
         super.onDestroy()
     }
 }

@@ -1,8 +1,6 @@
 package com.elraria.android.app.ui.activity.mine
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.elraria.android.app.R
@@ -10,6 +8,7 @@ import com.elraria.android.app.cache.UserCache
 import com.elraria.android.app.net.vo.Status
 import com.elraria.android.app.ui.base.BaseWhiteThemeActivity
 import com.elraria.android.app.ui.widget.TitleBar
+import com.elraria.android.app.utils.CodeCountDown
 import com.elraria.android.app.utils.ToastUtil
 import com.elraria.android.app.viewmodel.LoginViewModel
 import com.elraria.android.app.viewmodel.WalletViewModel
@@ -20,20 +19,7 @@ import kotlinx.android.synthetic.main.activity_alipay_bind.*
  */
 class AliPayBindActivity : BaseWhiteThemeActivity<WalletViewModel>() {
 
-    private var time = 60
-    private val handler = Handler(Looper.getMainLooper())
-    private val countDown = object : Runnable {
-        override fun run() {
-            if (--time > 0) {
-                tv_get_code.isEnabled = false
-                tv_get_code.text = String.format(resources.getString(R.string.code_count_down), time)
-                handler.postDelayed(this, 1000)
-            } else {
-                tv_get_code.isEnabled = true
-                tv_get_code.text = "重新获取"
-            }
-        }
-    }
+    private val countDown by lazy { CodeCountDown(tv_get_code) }
 
     override fun getLayoutId(): Int = R.layout.activity_alipay_bind
 
@@ -57,8 +43,7 @@ class AliPayBindActivity : BaseWhiteThemeActivity<WalletViewModel>() {
         ViewModelProviders.of(this).get(LoginViewModel::class.java).getCode(phone).observe(this, Observer {
             if (it.status == Status.SUCCESS) {
                 ToastUtil.show("发送成功")
-                time = 60
-                handler.post(countDown)
+                countDown.start()
             }
         })
     }
@@ -94,7 +79,7 @@ class AliPayBindActivity : BaseWhiteThemeActivity<WalletViewModel>() {
     }
 
     override fun onDestroy() {
-        handler.removeCallbacks(countDown)
+        countDown.stop()
         super.onDestroy()
     }
 }
