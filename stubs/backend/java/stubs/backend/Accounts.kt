@@ -121,6 +121,7 @@ object Accounts {
         if (has("height")) u.height = r.p("height")
         if (has("weight")) u.weight = r.p("weight")
         if (has("headImg")) u.headImg = r.p("headImg")
+        u.toIm()
         return ok(message = "修改成功")
     }
 

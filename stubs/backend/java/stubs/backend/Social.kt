@@ -153,7 +153,7 @@ object Social {
         "tag" to p.tag, "area" to p.area, "isPrivate" to p.isPrivate, "praise" to p.praises.size,
         "messageBoardNumber" to p.comments.size,
         "dynamicPhotos" to p.photos.map { mapOf("photoURL" to it) },
-        "dynamicPraises" to p.praises.map { brief(it) },
+        "dynamicPraises" to p.praises.takeIf { it.isNotEmpty() }?.map { brief(it) }, // none: left out
         "messageBoardList" to p.comments.map { c -> mapOf("mId" to c.mId, "messageUserId" to c.from.id,
             "messageUserNickname" to c.from.nickname, "messageUserHeadImg" to c.from.headImg,
             "messageToUserId" to c.toId, "messageToUserNickname" to c.toNickname, "messageToUserHeadImg" to c.toHeadImg,

@@ -13,6 +13,8 @@
 //   app: {type, version, versionCode, status, content, file, fileText}  (the file is served at <origin>files/<file>)
 package stubs.backend
 
+import cn.jpush.im.android.api.model.ImServer
+import cn.jpush.im.android.api.model.UserInfo
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.time.LocalDate
@@ -37,6 +39,10 @@ class User(val id: String, var phone: String, var password: String) {
     val createDate: String = LocalDateTime.now().text()
     val socialToken = "im" + id + "x" + (1000..9999).random(kotlin.random.Random(id.hashCode())) // the same at each start (IM keeps it)
     val binds = LinkedHashMap<String, Map<String, String>>() // platformName -> binding
+
+    /** Registers the profile with the IM stand-in, as the app's server does for each user it has and each change. */
+    fun toIm() = ImServer.setProfile(id, nickname, when (sex) { 1 -> UserInfo.Gender.male; 2 -> UserInfo.Gender.female
+        else -> UserInfo.Gender.unknown }, headImg.ifEmpty { null })
 }
 
 class Run(val userId: String, val time: LocalDateTime, val duration: Int, val mileage: Int,
@@ -80,7 +86,7 @@ class Store {
     val lives = ArrayList<Live>()
     val red = ArrayList<RedRecord>()
     val bonuses = ArrayList<Pair<String, Map<String, Any>>>()
-    var missionReward = 0.0
+    var missionReward = 0
     var missionLimit = 0
     val missionLogs = ArrayList<Pair<String, String>>() // user id, finish date
     val tags = ArrayList<String>()
@@ -93,7 +99,7 @@ class Store {
     fun areFriends(a: String, b: String) = Pair(a, b) in friends
     fun follows(fan: String, target: String) = Pair(fan, target) in follows
 
-    fun addUser(phone: String, password: String) = User(nextId(), phone, password).also { users.add(it) }
+    fun addUser(phone: String, password: String) = User(nextId(), phone, password).also { users.add(it); it.toIm() }
 
     fun issueToken(u: User): String = ("t" + java.util.UUID.randomUUID().toString().replace("-", "")).also { tokens[it] = u.id }
 
@@ -117,6 +123,7 @@ class Store {
             nickname = o.s("nickname"); headImg = o.s("headImg"); sex = o.i("sex"); height = o.s("height")
             weight = o.s("weight"); city = o.i("city"); wxOpenId = o.s("wxOpenId")
             if (o.get("vip")?.asBoolean == true) { vipFlag = 1; vipEndDate = now.plusYears(1).text() }
+            toIm()
         }
         for (o in list("runs")) runs.add(Run(owner(o), daysAgo(o), o.i("duration"), o.i("mileage"), o.i("step"),
             o.d("cal"), o.s("kind", "run"), o.s("liveId")))
@@ -132,7 +139,7 @@ class Store {
             "mapName" to o.s("mapName"), "mapImage" to o.s("mapImage"), "redpackage" to o.d("redpackage"),
             "needLaud" to o.i("needLaud"), "laud" to o.i("laud"), "finishDate" to daysAgo(o).text()))
         seed.getAsJsonObject("vipMission")?.let { m ->
-            missionReward = m.d("missionReward"); missionLimit = m.i("missionLimit")
+            missionReward = m.i("missionReward"); missionLimit = m.i("missionLimit")
             m.getAsJsonArray("logs")?.forEach { l -> missionLogs.add(owner(l.asJsonObject) to daysAgo(l.asJsonObject).text()) }
         }
         seed.getAsJsonArray("postTags")?.forEach { tags.add(it.asString) }

@@ -12,6 +12,7 @@ class LiveRansListBean {
     class DataBean {
         var headImg: String? = null
         var nickname: String? = null
+        var sex: Int = 0
         var duration: Int = 0
     }
 }

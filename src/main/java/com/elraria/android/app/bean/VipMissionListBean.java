@@ -23,7 +23,7 @@ public class VipMissionListBean {
     public static class DataBean {
 
         private List<SysVipMissionLogsBean> sysVipMissionLogs;
-        private double missionReward;
+        private int missionReward;
         private int missionLimit;
 
         public List<SysVipMissionLogsBean> getSysVipMissionLogs() {
@@ -34,11 +34,11 @@ public class VipMissionListBean {
             this.sysVipMissionLogs = sysVipMissionLogs;
         }
 
-        public double getMissionReward() {
+        public int getMissionReward() {
             return missionReward;
         }
 
-        public void setMissionReward(double missionReward) {
+        public void setMissionReward(int missionReward) {
             this.missionReward = missionReward;
         }
 

@@ -295,7 +295,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
         tv_name.text = data.nickname
         tv_text.text = data.dynamic
         tv_send_date.text =
-            System.currentTimeMillis().minus(data.sendTime.toDateLong()).toDateStr("mm") + "分钟前"
+            System.currentTimeMillis().minus(data.sendTime.toDateLong()).div(60000).toString() + "分钟前"
         tv_comment_num.text = data.messageBoardNumber.toString()
         tv_like_num.text = data.praise.toString()
         tv_comment_num_title.text = "评论(${data.messageBoardNumber})"

@@ -11,6 +11,7 @@ import com.elraria.android.app.ui.adapter.AbstractAdapter
 import com.elraria.android.app.ui.adapter.setUp
 import com.elraria.android.app.ui.base.BaseWhiteThemeActivity
 import com.elraria.android.app.ui.widget.TitleBar
+import com.elraria.android.app.utils.sexDefaultHead
 import com.elraria.android.app.viewmodel.LiveViewModel
 import com.elraria.app_utils.imageloader.ImageLoader
 import kotlinx.android.synthetic.main.activity_live_detail.*
@@ -29,10 +30,13 @@ class LiveDetailActivity : BaseWhiteThemeActivity<LiveViewModel>() {
         TitleBar.newBuilder(this).setBack(true).setTitleName(live?.title ?: "直播").build()
         rankAdapter = rv_live_rank.setUp(arrayListOf(), R.layout.item_live_rank, { holder, item ->
             holder.getView<TextView>(R.id.tv_rank).text = (holder.adapterPosition + 1).toString()
-            ImageLoader.instance.load(item.headImg).circle().into(holder.getView<ImageView>(R.id.iv_head))
+            val head = holder.getView<ImageView>(R.id.iv_head)
+            // Without a head image the avatar falls back to a default picked from sex.
+            if (item.headImg.isNullOrEmpty()) head.setImageResource(item.sex.sexDefaultHead())
+            else ImageLoader.instance.load(item.headImg).circle().into(head)
             holder.getView<TextView>(R.id.tv_name).text = item.nickname
             holder.getView<TextView>(R.id.tv_minute).text = item.duration.toString()
-        })
+        }, emptyLayoutResId = R.layout.layout_empty_common)
         live ?: return
         ImageLoader.instance.load(live.headPhoto).into(iv_live_cover)
         tv_live_name.text = live.title

@@ -2,7 +2,6 @@ package com.elraria.android.app.ui.dialog
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
-import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -18,6 +17,7 @@ import android.widget.Toast
 
 import androidx.fragment.app.FragmentManager
 
+import com.blankj.utilcode.util.UriUtils
 import com.elraria.android.app.R
 import com.elraria.android.app.ui.base.BaseDialog
 import com.elraria.android.app.utils.ToastUtil
@@ -114,25 +114,20 @@ class BottomPhoneDialog : BaseDialog(), View.OnClickListener, EasyPermissions.Pe
             try {
                 val timeStamp = System.currentTimeMillis()
                 phothPath = "" + timeStamp
-                // The timestamp is appended directly to the external files directory path, so a
-                // directory D and time 1700000000000 give D followed by 1700000000000; this path
-                // is later passed to the listener as the photo.
-                phothPath = (context.getExternalFilesDir(null)?.absolutePath) + phothPath
+                // The photo is the file named by the timestamp in the external files directory; this
+                // path is later passed to the listener as the photo.
+                phothPath = (context.getExternalFilesDir(null)?.absolutePath) + "/" + phothPath
                 val file = File(phothPath)
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 var imgeUri: Uri? = null
-                // Below API 24 the camera gets a file Uri; from 24 on, a MediaStore entry whose
-                // DATA column points at phothPath is inserted and its content Uri is passed
-                // instead.
+                // Below API 24 the camera gets a file Uri; from 24 on, a content Uri of the same
+                // file from the app's file provider, which serves only a file that exists.
                 if (Build.VERSION.SDK_INT < 24) {
                     imgeUri = Uri.fromFile(file)
                 } else {
-                    val values = ContentValues(1)
-                    values.put(MediaStore.Images.Media.DATA, phothPath)
-                    imgeUri = activity?.contentResolver?.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-                    if (imgeUri == null) {
-                        throw NullPointerException()
-                    }
+                    file.createNewFile()
+                    imgeUri = UriUtils.file2Uri(file)
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imgeUri)
                 startActivityForResult(intent, 200)

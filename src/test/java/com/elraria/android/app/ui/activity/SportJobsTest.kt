@@ -3,6 +3,7 @@ package com.elraria.android.app.ui.activity
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elraria.android.app.AppHost
@@ -157,7 +158,14 @@ class SportJobsTest {
         val root = detail.window.decorView
         assertEquals(listOf("Morning intervals", "Coach Wu", "直播中", "13"),
             listOf(R.id.tv_live_name, R.id.tv_author_name, R.id.tv_live_status, R.id.tv_people).map { text(root, it) })
-        assertEquals(listOf("1 Lina 30", "2 Bo 25", "3 Dai 15"), rows(detail.findViewById(R.id.rv_live_rank))
+        val ranks = detail.findViewById<RecyclerView>(R.id.rv_live_rank)
+        assertEquals(listOf("1 Lina 30", "2 Bo 25", "3 Dai 15"), rows(ranks)
             { text(it, R.id.tv_rank) + " " + text(it, R.id.tv_name) + " " + text(it, R.id.tv_minute) })
+        // Dai has no head picture: her sex's default head
+        assertEquals(R.mipmap.ic_default_head_female, shadowOf(row(ranks, 2).findViewById<ImageView>(R.id.iv_head).drawable).createdFromResId)
+        // a lesson nobody has run yet shows the empty view under the ranking's header
+        row(list, 1).performClick()
+        val empty = open(LiveDetailActivity::class.java).also { AppHost.settle() }.findViewById<RecyclerView>(R.id.rv_live_rank)
+        assertEquals("暂无数据", ((row(empty, 0) as ViewGroup).getChildAt(0) as TextView).text.toString())
     }
 }

@@ -144,10 +144,13 @@ class CommunityJobsTest {
         settled(22) { pub.adapter!!.itemCount }
         settled("public 1") { text(row(pub, 21), R.id.tv_text) }
 
-        // a like
+        // a like: a post without likes shows the grey heart, also in a row recycled from a liked one
+        assertEquals(R.drawable.ic_heart_gray, icon(row(pub, 0), R.id.tv_like))
         row(pub, 0).findViewById<View>(R.id.tv_like).performClick()
         settled("1") { text(row(pub, 0), R.id.tv_like) }
         settled(R.drawable.ic_heart_red) { icon(row(pub, 0), R.id.tv_like) }
+        assertEquals(R.drawable.ic_heart_gray, icon(row(pub, 21), R.id.tv_like))
+        pub.scrollToPosition(0); AppHost.idle(50)
         settled(listOf(lina)) { first.praises }
 
         // a pull brings in what was posted meanwhile
@@ -243,8 +246,8 @@ class CommunityJobsTest {
     @Test
     fun postDetailCommentsRepliesLikesAndDeletion() {
         val (lina, bo) = user(1) to user(2)
-        val mine = post(lina, "My run")
-        val theirs = post(bo, "Bo's run", tag = "10km").apply { praises.add(user(3)) }
+        val mine = post(lina, "My run", minutesAgo = 100)
+        val theirs = post(bo, "Bo's run", tag = "10km", minutesAgo = 95).apply { praises.add(user(3)) }
         val (home, feeds) = community()
         val pub = list(feeds[0].view!!, R.id.rv_community_list)
 
@@ -252,6 +255,9 @@ class CommunityJobsTest {
         row(pub, 0).performClick()
         var detail = AppHost.next() as CommentDetailActivity
         settle()
+        assertEquals("95分钟前", text(detail.window.decorView, R.id.tv_send_date))
+        // liked by another user only: the grey heart until the own like
+        assertEquals(R.drawable.ic_heart_gray, icon(detail.window.decorView, R.id.tv_like_num))
         detail.findViewById<TextView>(R.id.et_message).text = "Nice pace"
         detail.findViewById<View>(R.id.tv_send_message).performClick()
         settle()
@@ -261,6 +267,7 @@ class CommunityJobsTest {
         detail.findViewById<View>(R.id.tv_like_num).performClick()
         settle()
         settled("2") { text(detail.window.decorView, R.id.tv_like_num) }
+        assertEquals(R.drawable.ic_heart_red, icon(detail.window.decorView, R.id.tv_like_num))
         settled(listOf("Chen", "Lina")) { theirs.praises.map { it.nickname } }
         detail.findViewById<View>(R.id.tv_like_num_title).performClick()
         settled("Chen") { text(row(list(detail.window.decorView, R.id.rv_like_list), 0), R.id.tv_name) }

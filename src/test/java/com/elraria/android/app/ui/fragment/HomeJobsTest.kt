@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Rect
 import android.graphics.SurfaceTexture
 import android.os.SystemClock
 import android.view.TextureView
@@ -88,7 +89,7 @@ class HomeJobsTest {
 
     @Test
     fun homeTabShowsRankSportDataAndLivesAndReloadsOnPull() {
-        val home = home()
+        val home = home(seed.replace("\"lives\": [", """"lives": [{"id": "L4", "roomNum": "1004", "title": "Lesson 4", "hoursFromNow": 1, "status": 1},"""))
         assertEquals("我的排名: 2", text(home, R.id.tv_my_rank))
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.rl_third_rank).visibility)
         // the third (Chen) has no head picture: his sex's default head
@@ -96,7 +97,13 @@ class HomeJobsTest {
         assertEquals(listOf("5.20", "32", "29.50", "182", "1760.5"), listOf(R.id.tv_mileage_today, R.id.tv_duration_today,
             R.id.tv_total_mileage, R.id.tv_total_duration, R.id.tv_total_kcal).map { text(home, it) })
         val lives = home.findViewById<RecyclerView>(R.id.rv_live_list)
-        assertEquals(3, lives.childCount)
+        // every lesson is laid out, and the page scrolls down to the last
+        assertEquals(4, lives.childCount)
+        val page = lives.parent.parent as View
+        page.scrollBy(0, 100000)
+        AppHost.idle()
+        assertTrue((0 until 4).all { lives.getChildAt(it).height > 0 } && lives.getChildAt(3).getGlobalVisibleRect(Rect()))
+        page.scrollTo(0, 0)
         val first = lives.getChildAt(0)
         assertEquals("直播中", first.findViewById<TextView>(R.id.tv_live_status).text)
         assertEquals("— 今天 —", first.findViewById<TextView>(com.elraria.app_core.R.id.tv_title).text)

@@ -65,9 +65,14 @@ class AliPayBindActivity : BaseWhiteThemeActivity<WalletViewModel>() {
                     when (it.status) {
                         Status.SUCCESS -> {
                             endLoading()
-                            ToastUtil.show("绑定成功")
-                            setResult(Activity.RESULT_OK)
-                            finish()
+                            // Only code 200 is bound; otherwise the server's message shows and the screen stays.
+                            if (it.data?.code == 200) {
+                                ToastUtil.show("绑定成功")
+                                setResult(Activity.RESULT_OK)
+                                finish()
+                            } else {
+                                it.data?.message?.let { text -> ToastUtil.show(text) }
+                            }
                         }
                         Status.ERROR -> endLoading()
                         else -> {

@@ -144,7 +144,9 @@ class ImJobsTest {
         assertEquals("接受好友请求成功", toast())
         assertEquals("已同意", invites.text(0, R.id.tv_agreen))
         assertEquals(listOf("1011"), imFriends())
-        assertEquals(listOf("1011"), benContacts.rv_contact_list().names())
+        // the IM answers the profile Ann registered with
+        assertEquals(listOf("Ann"), benContacts.rv_contact_list().names())
+        assertEquals(R.drawable.ic_male, drawableOf(benContacts.rv_contact_list().getChildAt(0).findViewById(R.id.iv_sex)))
 
         // Ann: Ben is among her contacts; a tap opens his page, whose button now opens the chat
         signIn(11)
@@ -200,7 +202,7 @@ class ImJobsTest {
         next(ContactActivity::class.java)
         val list = home.findViewById<RecyclerView>(R.id.rv_conversation_list)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals(listOf("1032", "see you at 7", sent.createTime.toDateStr("HH:mm"), "1"),
+        assertEquals(listOf("Fay", "see you at 7", sent.createTime.toDateStr("HH:mm"), "1"),
                 listOf(R.id.tv_name, R.id.tv_last_msg, R.id.tv_time).map { row.findViewById<TextView>(it).text.toString() } +
                         row.findViewById<View>(R.id.tv_unread).contentDescription)
 

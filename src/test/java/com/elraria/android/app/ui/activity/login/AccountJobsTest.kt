@@ -4,7 +4,10 @@ import com.elraria.android.app.AppHost.toast
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -99,27 +103,37 @@ class AccountJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun improveInformationRefusesMissingFieldsThenSavesTheProfileAndOpensHome() {
         Backend.start("""{"users": [{"phone": "$new", "password": "Run12345"}]}""")
         AppHost.signIn(new)
         val a = AppHost.start(ImproveInformationActivity::class.java)
         a.tap(R.id.tv_confirm)
         assertEquals("请上传头像", toast())
-        // the album answers a photo, the uCrop stand-in crops it and it is uploaded
+        // the album, then the camera, answers a photo; the uCrop stand-in crops it and it is uploaded
         shadowOf(a.application).grantPermissions(*Const.CAMERA_PERMS)
-        a.tap(R.id.rl_head)
-        (a.supportFragmentManager.findFragmentByTag("head_img") as BottomPhoneDialog).requireView()
-            .findViewById<View>(R.id.btn_album).performClick()
-        val photo = File(a.cacheDir, "album.png").apply {
-            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        fun photo(button: Int, color: Int, answer: (asked: Intent, photo: Bitmap) -> Intent?) {
+            a.tap(R.id.rl_head)
+            (a.supportFragmentManager.findFragmentByTag("head_img") as BottomPhoneDialog).requireView()
+                .findViewById<View>(button).performClick()
+            val asked = shadowOf(a).nextStartedActivityForResult.intent
+            shadowOf(a).receiveResult(asked, Activity.RESULT_OK, answer(asked, Bitmap.createBitmap(40, 30,
+                Bitmap.Config.ARGB_8888).apply { eraseColor(color) }))
+            val crop = shadowOf(a).nextStartedActivityForResult.intent
+            val cropper = shadowOf(Robolectric.buildActivity(UCropActivity::class.java, crop).setup().get())
+            shadowOf(a).receiveResult(crop, cropper.resultCode, cropper.resultIntent)
+            AppHost.settle()
+            assertEquals("上传成功", toast())
         }
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().setData(Uri.fromFile(photo)))
-        val crop = shadowOf(a).nextStartedActivityForResult.intent
-        val cropper = shadowOf(Robolectric.buildActivity(UCropActivity::class.java, crop).setup().get())
-        shadowOf(a).receiveResult(crop, cropper.resultCode, cropper.resultIntent)
-        AppHost.settle()
-        assertEquals("上传成功", toast())
+        photo(R.id.btn_album, Color.BLUE) { _, bitmap ->
+            val file = File(a.cacheDir, "album.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+            Intent().setData(Uri.fromFile(file))
+        }
+        photo(R.id.btn_shot, Color.RED) { asked, bitmap ->
+            a.contentResolver.openOutputStream(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!
+                .use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            null
+        }
         a.tap(R.id.tv_confirm)
         assertEquals("请填写所有信息", toast())
         for (id in listOf(R.id.et_sex, R.id.et_hight, R.id.et_weight)) {
@@ -131,7 +145,10 @@ class AccountJobsTest {
         assertEquals(HomeActivity::class.java, next().javaClass)
         val user = UserCache.user!!.data
         assertEquals(listOf<Any>("Eve", 1, "170", "60"), listOf(user.nickname, user.sex, user.height, user.weight))
-        assertTrue(user.headImg.startsWith(System.getProperty("elraria.server") + "files/"))
+        // the head kept is the camera's photo
+        val head = Backend.store.files[user.headImg.removePrefix(System.getProperty("elraria.server") + "files/")]!!.second
+        val pixel = BitmapFactory.decodeByteArray(head, 0, head.size).getPixel(5, 5)
+        assertTrue(Color.red(pixel) > 200 && Color.blue(pixel) < 50)
     }
 
     @Test

@@ -91,7 +91,7 @@ class MedalVipJobsTest {
         val vip = openFromMine(R.id.ll_vip)
         assertEquals("已开通", vip.text(R.id.tv_vip_status))
         assertEquals("有效期至" + UserCache.user!!.data.vipEndDate, vip.text(R.id.tv_vip_time))
-        assertEquals("x3" to "1.5", vip.text(R.id.tv_star_num) to vip.text(R.id.tv_discount_money))
+        assertEquals("x3" to "6", vip.text(R.id.tv_star_num) to vip.text(R.id.tv_discount_money))
         val stars = vip.findViewById<RecyclerView>(R.id.rv_star)
         assertEquals(30, stars.adapter!!.itemCount)
         assertEquals(listOf(R.drawable.ic_star_yellow, R.drawable.ic_star_yellow, R.drawable.ic_star_yellow, R.drawable.ic_star_gray),

@@ -47,13 +47,18 @@ class WalletJobsTest {
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    /** Fills AliPayBindActivity (opened for a result by [from]) and hands its answer back. */
-    private fun bindAlipay(from: Activity) {
+    /** Fills AliPayBindActivity (opened for a result by [from]), first with a wrong code if [wrongCode], and hands its answer back. */
+    private fun bindAlipay(from: Activity, wrongCode: Boolean = false) {
         val asked = shadowOf(from).nextStartedActivityForResult
         val ali = AppHost.start(asked.intent)
         ali.type(R.id.et_alipay_no, "13900000009")
         ali.type(R.id.et_real_name, "Li Na")
         ali.click(R.id.tv_get_code)
+        if (wrongCode) {
+            ali.type(R.id.et_code, "000000")
+            ali.click(R.id.tv_confirm)
+            assertEquals("验证码错误" to false, toast() to ali.isFinishing)
+        }
         ali.type(R.id.et_code, Backend.lastCode("13800000001")!!)
         ali.click(R.id.tv_confirm)
         assertEquals(true, ali.isFinishing)
@@ -124,7 +129,7 @@ class WalletJobsTest {
             listOf("", "5", "30", "15").map { commit(it) })
 
         w.click(R.id.tv_status_alipay)
-        bindAlipay(w)
+        bindAlipay(w, wrongCode = true)
         assertEquals("修改" to "139****0009", w.text(R.id.tv_status_alipay) to w.text(R.id.tv_phone_num))
 
         w.click(R.id.rl_wechat)
@@ -141,12 +146,13 @@ class WalletJobsTest {
             return r.text(R.id.tv_hint) to shadowOf(r.findViewById<ImageView>(R.id.iv_icon).drawable).createdFromResId
         }
         w.click(R.id.rl_alipay)
-        commit("15")
+        commit("10")
         assertEquals("提现成功" to R.mipmap.ic_wallet_success, result())
-        // the screen still holds the old balance, so the server is the one to refuse this
+        // the server refuses what the screen lets through: the Alipay binding was dropped meanwhile
+        Backend.store.byPhone("13800000001")!!.binds.remove("1")
         commit("10")
         assertEquals("提交失败" to R.mipmap.ic_wallet_error, result())
-        assertEquals("可提现金额6.38元", w.text(R.id.tv_tip))
+        assertEquals("可提现金额11.38元", w.text(R.id.tv_tip))
     }
 
     @Test

@@ -20,8 +20,9 @@ public class Conversation {
         return ImServer.conversation(userName);
     }
 
+    /** The target's nickname, or its user name when it has none. */
     public String getTitle() {
-        return target.getNickname();
+        return target.getNickname().isEmpty() ? target.getUserName() : target.getNickname();
     }
 
     public Object getTargetInfo() {

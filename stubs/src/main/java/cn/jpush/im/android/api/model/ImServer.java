@@ -1,7 +1,7 @@
 // Part of the stand-in for the JMessage IM SDK (not served here): the in-process server behind JMessageClient
 // and ContactManager, shared by everything in the JVM. State lives per user name: the password given at the
-// first login (a user named before, e.g. as a message's receiver, is registered by its first login), friends,
-// invitations received and single conversations. One user is signed in at a time. A message sent is stored in
+// first login (a user named before, e.g. as a message's receiver, is registered by its first login), the profile
+// that the app's server sets (setProfile), friends, invitations received and single conversations. One user is signed in at a time. A message sent is stored in
 // the sender's conversation; the receiver gets it when signed in, else at its next login (right after the login's
 // answer, as contact events for it wait): stored unread in its conversation, then a MessageEvent. Callbacks and events
 // run on the main thread; events go to every registered receiver's public onEvent method taking that event.
@@ -66,6 +66,16 @@ public final class ImServer {
 
     private static void reply(BasicCallback callback, int code, String message) {
         if (callback != null) onMain(() -> callback.gotResult(code, message));
+    }
+
+    // ---- the app server's side ----
+
+    /** Registers user name with this profile, or updates the profile of a user registered before. */
+    public static synchronized void setProfile(String name, String nickname, UserInfo.Gender gender, String avatar) {
+        UserInfo info = account(name).info;
+        info.nickname = nickname == null ? "" : nickname;
+        info.gender = gender;
+        info.avatar = avatar;
     }
 
     // ---- sign-in ----

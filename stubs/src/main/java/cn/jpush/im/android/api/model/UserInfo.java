@@ -1,5 +1,6 @@
-// Stand-in for the JMessage IM SDK (not served here): an IM user. The stand-in keeps no profiles: the nickname
-// is the user name, there is no avatar and the gender is unknown.
+// Stand-in for the JMessage IM SDK (not served here): an IM user, with the profile (nickname, gender, avatar) that
+// the app's server registered it with (ImServer.setProfile); a user registered with none has an empty nickname, no
+// avatar and an unknown gender.
 package cn.jpush.im.android.api.model;
 
 import cn.jpush.im.api.BasicCallback;
@@ -8,6 +9,9 @@ public class UserInfo {
     public enum Gender { male, female, unknown }
 
     private final String userName;
+    String nickname = "";
+    Gender gender = Gender.unknown;
+    String avatar;
 
     UserInfo(String userName) {
         this.userName = userName;
@@ -18,15 +22,15 @@ public class UserInfo {
     }
 
     public String getNickname() {
-        return userName;
+        return nickname;
     }
 
     public String getAvatar() {
-        return null;
+        return avatar;
     }
 
     public Gender getGender() {
-        return Gender.unknown;
+        return gender;
     }
 
     /** Ends the friendship between the signed-in user and this one, on both sides. */
