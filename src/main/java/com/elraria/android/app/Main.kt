@@ -20,6 +20,7 @@ import java.lang.ref.WeakReference
 class Main : BaseActivity<MainViewModel>() {
 
     private var adStatus: Int = 0
+    private var timeHandler: TimeHandler? = null
 
     /**
      * Runs once after the one-second delay. Any stored VERSION_CODE other than 1, including the
@@ -62,7 +63,12 @@ class Main : BaseActivity<MainViewModel>() {
                 }
             }
         })
-        TimeHandler(this).postDelayed(delayRunnable, 1000)
+        timeHandler = TimeHandler(this).apply { postDelayed(delayRunnable, 1000) }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timeHandler?.removeCallbacks(delayRunnable)
     }
 
     class TimeHandler(main: Main) : Handler() {

@@ -8,7 +8,9 @@ import android.view.View
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 class GlideLoaderStrategy : BaseImageLoaderStrategy<GlideImageConfig> {
 
@@ -39,6 +41,12 @@ class GlideLoaderStrategy : BaseImageLoaderStrategy<GlideImageConfig> {
         if(config.placeholder != 0) baseOptions.placeholder(config.placeholder)
 
         if(config.width != 0 && config.height != 0) baseOptions.override(config.width, config.height)
+
+        // Blur, then rounded corners, after the circle crop when that is set.
+        if(config.blurValue != 0 || config.imageRadius != 0) baseOptions.transform(*listOfNotNull(
+                if(config.circle) CircleCrop() else null,
+                if(config.blurValue != 0) BlurTransformation(config.blurValue) else null,
+                if(config.imageRadius != 0) RoundedCorners(config.imageRadius) else null).toTypedArray())
 
         glideRequest.apply(baseOptions).into(config.imageView!!)
     }

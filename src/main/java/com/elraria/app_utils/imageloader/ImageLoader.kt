@@ -21,8 +21,7 @@ class ImageLoader{
     }
 
     fun load(url : String?) : ImageLoader {
-        // Each load clears the earlier source, placeholder, circle flag and view. The override
-        // size is kept.
+        // Each load clears the earlier source, placeholder, circle flag, override size and view.
         reset()
         this.url = url
         return this
@@ -39,6 +38,8 @@ class ImageLoader{
         uri = null
         imageRes = 0
         circle = false
+        width = 0
+        height = 0
         imageView = null
     }
 
@@ -84,6 +85,7 @@ class ImageLoader{
                 .url(url)
                 .uri(uri)
                 .circle(circle)
+                .override(width, height)
                 .into(imageView)
                 .build()
     }

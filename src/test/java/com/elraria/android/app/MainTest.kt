@@ -1,6 +1,7 @@
 package com.elraria.android.app
 
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -14,9 +15,11 @@ import com.elraria.android.app.ui.activity.login.PhoneLoginActivity
 import com.elraria.app_utils.AppManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.Backend
@@ -57,6 +60,13 @@ class MainTest {
     }
 
     @Test
+    fun splashClosedWithinTheSecondOpensNothing() {
+        Robolectric.buildActivity(Main::class.java).setup().pause().stop().destroy()
+        AppHost.idle(1500)
+        assertNull(AppHost.next())
+    }
+
+    @Test
     fun guidePagesSwipeWithTheirDotsAndTheAdTapOpensItsLink() {
         AppHost.launch()
         AppHost.settle()
@@ -83,5 +93,6 @@ class MainTest {
         AppManager.getInstance().currentActivity().findViewById<View>(R.id.iv_ad).performClick()
         val web = AppHost.next() as CommonWebActivity
         assertEquals("http://wap.fitness-app.example/html/ad1.html", shadowOf(web.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.findViewById<WebView>(R.id.webview).settings.mixedContentMode)
     }
 }

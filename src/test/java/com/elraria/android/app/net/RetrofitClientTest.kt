@@ -66,6 +66,12 @@ class RetrofitClientTest {
     }
 
     @Test
+    fun withoutTheSettingTokensAndCallsGoOverHttps() {
+        System.clearProperty("elraria.server")
+        assertTrue(RetrofitClient.baseUrl.startsWith("https://") && RetrofitClient.tokenUrl.startsWith("https://"))
+    }
+
+    @Test
     fun emptyBodyIsAnEmptyAnswer() {
         server.enqueue(MockResponse().setResponseCode(200))
 

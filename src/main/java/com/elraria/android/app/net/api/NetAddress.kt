@@ -11,15 +11,15 @@ interface NetAddress {
         //图表接口
         const val CHART = "http://wap.fitness-app.example/html/chartTotal.html?userId="
 
-        const val BASE_URL = "http://api.fitness-app.example/"
+        const val BASE_URL = "https://api.fitness-app.example/"
         const val BASE_URL_TEST = "http://192.168.199.84:8080/api/"
 
         fun url(url: String): String {
-            return "$BASE_URL_TEST$url";
+            return "$BASE_URL$url";
         }
 
         //登录
-        const val LOGIN_WITH_PWD = "http://authz.fitness-app.example/oauth/token"
+        const val LOGIN_WITH_PWD = "https://authz.fitness-app.example/oauth/token"
         const val LOGIN_WITH_PWD_TEST = "http://192.168.199.84:8081/authz/oauth/token"
         const val BASE_LOGIN = "http://192.168.199.84:8081/"
 

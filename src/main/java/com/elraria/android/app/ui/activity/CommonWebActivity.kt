@@ -1,6 +1,7 @@
 package com.elraria.android.app.ui.activity
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
@@ -76,7 +77,7 @@ class CommonWebActivity : BaseWhiteThemeActivity<ViewModel>() {
         settings.javaScriptCanOpenWindowsAutomatically = true //javascript可以使windows开启
         settings.textSize = WebSettings.TextSize.NORMAL //正常大小
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = 0 //允许加载混合内容
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW //不加载混合内容
         }
         methodInvoke(settings, "setAllowUniversalAccessFromFileURLs", arrayOf<Any>(false))
         methodInvoke(settings, "setAllowFileAccessFromFileURLs", arrayOf<Any>(false))
@@ -90,7 +91,7 @@ class CommonWebActivity : BaseWhiteThemeActivity<ViewModel>() {
 
     private fun methodInvoke(obj: Any, method: String, args: Array<Any>): Any? {
         try {
-            val methodAll = obj.javaClass.getMethod(method, Boolean::class.javaPrimitiveType)
+            val methodAll = obj.javaClass.getMethod(method, if (args[0] is Boolean) Boolean::class.javaPrimitiveType else args[0].javaClass)
             methodAll.invoke(obj, *args)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -152,6 +153,11 @@ class CommonWebActivity : BaseWhiteThemeActivity<ViewModel>() {
 
     inner class CommonWebViewClient : WebViewClient(){
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+            // tel:, mailto: and app links go to the app that handles them
+            if (url != null && !url.startsWith("http")) {
+                try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (e: ActivityNotFoundException) { }
+                return true
+            }
             view?.loadUrl(url)
             startLoading()
             return true

@@ -239,9 +239,9 @@ abstract class BaseActivity<VM : ViewModel> : AppCompatActivity(), IActivity {
     fun endLoading() {
         runOnUiThread {
             if (loadingDialog != null) {
-                // If the dialog is not showing or the activity is finishing, the reference is
-                // kept, and startLoading shows the same dialog again.
-                if (loadingDialog?.isShowing == true && !isFinishing) {
+                // If the dialog is not showing, the reference is kept, and startLoading shows the
+                // same dialog again.
+                if (loadingDialog?.isShowing == true) {
                     loadingDialog?.dismiss()
                     loadingDialog = null
                 }

@@ -179,11 +179,12 @@ abstract class BaseFragment<VM : ViewModel> : androidx.fragment.app.Fragment(), 
      * @see isViewCreated 当前fragment的内部的子View是否已经初始化完毕。 如果还没绘制好，后面的代码执行也没有意义。
      * @see isDataLoaded 当前fragment是否已经加载好了数据。 如果已经加载好了，就不需要再次加载
      * @see isVisibleToUser 当前fragment是否可见。
+     * @see isParentVisible 父fragment是否可见。
      */
     private fun tryToLoadData() {
         // isDataLoaded is set only after lazyLoad returns, so if lazyLoad throws, a later call
         // retries.
-        if (isViewCreated and isVisibleToUser and !isDataLoaded) {
+        if (isViewCreated and isVisibleToUser and isParentVisible() and !isDataLoaded) {
             lazyLoad()
             isDataLoaded = true
             // Children that became visible before this parent loaded did not load then, so they

@@ -54,33 +54,35 @@ class UpdateDialog(private val app: CheckUpdateBean.DataBean) : BaseDialog(), Vi
     }
 
     private fun downloadListener() = object : DownloadListener {
-        override fun loadfail(message: String?) {
-
-        }
+        override fun loadfail(message: String?) = fail(0, message)
 
         override fun start() {
             GlobalScope.launch(Dispatchers.Main) {
-                view!!.findViewById<TextView>(R.id.tv_download_status).text = "更新中"
+                view?.findViewById<TextView>(R.id.tv_download_status)?.text = "更新中"
             }
         }
 
         override fun loading(bytesRead: Long, contentLength: Long, done: Boolean) {
             Log.d("UpdateDialog", "progress: ${bytesRead} ,contentLengthInt:${contentLength} ")
             GlobalScope.launch(Dispatchers.Main) {
-                view!!.findViewById<ProgressBar>(R.id.pb_progress).max = (contentLength / 100).toInt()
-                view!!.findViewById<ProgressBar>(R.id.pb_progress).progress = (bytesRead / 100).toInt()
+                view?.findViewById<ProgressBar>(R.id.pb_progress)?.max = (contentLength / 100).toInt()
+                view?.findViewById<ProgressBar>(R.id.pb_progress)?.progress = (bytesRead / 100).toInt()
             }
 
 
         }
 
+        // The buttons come back so that the update can be tried again.
         override fun fail(code: Int, message: String?) {
-
+            GlobalScope.launch(Dispatchers.Main) {
+                view?.findViewById<TextView>(R.id.tv_download_status)?.text = "更新失败"
+                view?.findViewById<LinearLayout>(R.id.ll_btn)?.visibility = View.VISIBLE
+            }
         }
 
         override fun complete(path: String?) {
             GlobalScope.launch(Dispatchers.Main) {
-                view!!.findViewById<TextView>(R.id.tv_download_status).text = "更新完成"
+                view?.findViewById<TextView>(R.id.tv_download_status)?.text = "更新完成"
             }
             AppUtils.installApp(path)
         }

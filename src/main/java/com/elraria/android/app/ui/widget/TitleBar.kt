@@ -76,7 +76,7 @@ class TitleBar {
      * Zero means unset. Once set it stays, even if setBack or setLeftText is called afterwards.
      */
     private var mLeftImgID = 0
-    private var mBackImgId = 0
+    private var mBackImgId = R.drawable.ic_back
     /**
      * A colour resource id, not a colour value. Zero keeps the layout's own background.
      */
@@ -258,7 +258,7 @@ class TitleBar {
                     // With no listener, back finishes the host activity.
                     rl_title_back.setOnClickListener { mActivity.finish() }
                 }
-                mActivity.findViewById<ImageView>(R.id.img_title_back)
+                mActivity.findViewById<ImageView>(R.id.img_title_back).setImageResource(mBackImgId)
             } else if (isLeftImg) {
                 // Without a listener the left image mode changes nothing, so the slot keeps its
                 // layout state.
@@ -375,7 +375,7 @@ class TitleBar {
                         mFragment.fragmentManager?.beginTransaction()?.remove(mFragment)?.commit()
                     }
                 }
-                mFragment.view?.findViewById<View>(R.id.img_title_back) as ImageView
+                (mFragment.view?.findViewById<View>(R.id.img_title_back) as ImageView).setImageResource(mBackImgId)
             } else if (isLeftImg) {
                 if (mLeftOCL != null) {
                     val rl_title_back = mFragment.view

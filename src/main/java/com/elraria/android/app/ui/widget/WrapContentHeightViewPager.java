@@ -75,7 +75,7 @@ public class WrapContentHeightViewPager extends ViewPager {
 
     @Override
 
-    public boolean onInterceptHoverEvent(MotionEvent ev) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
 
         return noScroll ? false : super.onInterceptTouchEvent(ev);
 

@@ -134,6 +134,13 @@ class HomeJobsTest {
         dialog = updateDialog(forced)!!
         val view = dialog.view!!
         assertEquals(View.GONE, view.findViewById<View>(R.id.tv_ignore).visibility)
+        // a failed download says so and offers the update again
+        val file = Backend.store.files.remove("elraria-1.1.0.apk")!!
+        view.findViewById<View>(R.id.tv_update).performClick()
+        AppHost.settle()
+        assertEquals("更新失败", view.findViewById<TextView>(R.id.tv_download_status).text.toString())
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.ll_btn).visibility)
+        Backend.store.files["elraria-1.1.0.apk"] = file
         view.findViewById<View>(R.id.tv_update).performClick()
         AppHost.settle()
         assertEquals("更新完成", view.findViewById<TextView>(R.id.tv_download_status).text.toString())
@@ -143,6 +150,18 @@ class HomeJobsTest {
         assertEquals(Intent.ACTION_VIEW, install.action)
         val apk = File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), install.data!!.lastPathSegment!!).readText()
         assertEquals("stand-in app file 1.1.0", apk)
+        // closed while it downloads, the dialog lets the download finish without a crash
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        var crash: Throwable? = null
+        thread.setUncaughtExceptionHandler { _, e -> crash = e }
+        view.findViewById<View>(R.id.tv_update).performClick()
+        dialog.dismiss()
+        dialog.parentFragmentManager.executePendingTransactions()
+        AppHost.settle()
+        thread.uncaughtExceptionHandler = handler
+        assertNull(crash)
+        assertEquals(1, started().count { it.type == "application/vnd.android.package-archive" })
     }
 
     @Test

@@ -100,10 +100,9 @@ public class AreaManage {
 
 	public static String getAsJson(Context context, String name) {
 		StringBuilder builder = new StringBuilder();
-		try {
-			AssetManager manager = context.getAssets();
-			// Uses the platform default charset.
-			BufferedReader bf = new BufferedReader(new InputStreamReader(manager.open(name)));
+		AssetManager manager = context.getAssets();
+		// Uses the platform default charset.
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(manager.open(name)))) {
 			String line;
 			while ((line = bf.readLine()) != null) {
 				// Lines are joined with no separator, so line breaks are dropped. On IOException

@@ -4,11 +4,14 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout
 import com.elraria.android.app.AppHost
 import com.elraria.android.app.R
@@ -74,6 +77,13 @@ class HomePageJobsTest {
         assertEquals(CommentDetailActivity::class.java.name, lastAsked()!!.component!!.className)
         post.findViewById<BGANinePhotoLayout>(R.id.npl_moving).getChildAt(1).performClick()
         assertEquals(MNImageBrowserActivity::class.java.name, lastAsked()!!.component!!.className)
+        // a sideways drag over a post leaves the pager where it is: it doesn't swipe
+        val pager = page.findViewById<ViewPager>(R.id.vp_moving_list)
+        val y = IntArray(2).also { post.getLocationInWindow(it) }[1] - IntArray(2).also { pager.getLocationInWindow(it) }[1] + 10f
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 50f, MotionEvent.ACTION_UP to 50f)
+            .forEach { (action, x) -> pager.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0)) }
+        assertEquals(0, pager.scrollX)
 
         page.click(R.id.tv_album)
         assertEquals(2, list(page, 1).adapter!!.itemCount)
