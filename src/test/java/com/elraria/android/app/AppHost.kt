@@ -58,6 +58,13 @@ object AppHost {
     fun next(): Activity? = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
             .toList().firstOrNull { it.component != null }?.let { start(it) }
 
+    /** Runs [block] with the server setting on a closed port of this machine, so the app's calls fail. */
+    fun <T> unreachable(block: () -> T): T {
+        val server = System.getProperty("elraria.server")
+        System.setProperty("elraria.server", "http://127.0.0.1:1/")
+        try { return block() } finally { System.setProperty("elraria.server", server) }
+    }
+
     /** Signs in the way PhoneLoginActivity does: password login, token and user kept by UserCache. */
     fun signIn(phone: String = "13800000001", password: String = "Run12345") {
         val vm = LoginViewModel()

@@ -10,16 +10,16 @@ class SportCache {
         /**
          * 运动排行榜
          */
-        fun setSportRankData(type: String, pageIndex: Int, pageSize: Int, data: SportRankBean?) {
-            // Each type, page and page size is a separate entry. For example, type "a", page 1 and
-            // size 20 give "SportRank_a_1_20". A null value keeps the old entry.
+        fun setSportRankData(type: String, pageIndex: Int, pageSize: Int, value: String, data: SportRankBean?) {
+            // Each type, page, page size and value is a separate entry. For example, type "a", page
+            // 1, size 20 and value "v" give "SportRank_a_1_20_v". A null value keeps the old entry.
             data?.let {
-                Hawk.put("SportRank_" + type + "_" + pageIndex + "_" + pageSize, data)
+                Hawk.put("SportRank_" + type + "_" + pageIndex + "_" + pageSize + "_" + value, data)
             }
         }
 
-        fun getSportRankData(type: String, pageIndex: Int, pageSize: Int): SportRankBean? {
-            return Hawk.get("SportRank_" + type + "_" + pageIndex + "_" + pageSize)
+        fun getSportRankData(type: String, pageIndex: Int, pageSize: Int, value: String): SportRankBean? {
+            return Hawk.get("SportRank_" + type + "_" + pageIndex + "_" + pageSize + "_" + value)
         }
 
         fun setSportCenterData(data: DataCenterBean?) {

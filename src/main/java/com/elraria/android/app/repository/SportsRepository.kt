@@ -24,12 +24,12 @@ class SportsRepository : BaseRepository() {
         }
 
         override fun saveCallResult(item: SportRankBean) {
-            // The cache key is type, pageIndex and pageSize. value is sent only with the request.
-            SportCache.setSportRankData(type, pageIndex, pageSize, item)
+            // The cache key is type, pageIndex, pageSize and value.
+            SportCache.setSportRankData(type, pageIndex, pageSize, value, item)
         }
 
         override fun loadFromDb(): LiveData<SportRankBean> {
-            return SportCache.getSportRankData(type, pageIndex, pageSize).toLiveData()
+            return SportCache.getSportRankData(type, pageIndex, pageSize, value).toLiveData()
         }
 
         // The fourth argument is always an empty string.

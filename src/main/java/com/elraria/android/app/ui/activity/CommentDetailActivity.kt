@@ -316,9 +316,9 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
                             null,
                             null
                         )
-                        // Counts from the intent snapshot, not the last refresh. For example,
-                        // praise 5 shows 6.
-                        tv_like_num.text = (data.praise + 1).toString()
+                        // Counts on from the number shown, which the last refresh set. For
+                        // example, praise 5 shows 6.
+                        tv_like_num.text = (tv_like_num.text.toString().toInt() + 1).toString()
 
                         LiveBus.getDefault().post(
                             DynamicRefreshEvent()

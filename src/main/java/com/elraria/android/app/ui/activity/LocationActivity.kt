@@ -156,6 +156,7 @@ class LocationActivity : BaseWhiteThemeActivity<ViewModel>(),
 
     private fun searchNearby(keyword: String) {
         isLoadMore = false
+        pageIndex = 0
         poiSearch.searchNearby(
             PoiNearbySearchOption().location(LatLng(latitude, longitude))
                 .keyword(keyword).pageCapacity(pageSize).radius(2000)
@@ -172,6 +173,7 @@ class LocationActivity : BaseWhiteThemeActivity<ViewModel>(),
 
     private fun searchNearby() {
         isLoadMore = false
+        pageIndex = 0
         // A zero coordinate means no fix yet. The location client is started instead, and its
         // callback calls this method again with real coordinates.
         if (latitude == 0.0 || longitude == 0.0) {

@@ -243,6 +243,8 @@ class CommunityListFragment : BaseFragment<HomeViewModel>(),
                         }
                     }
                 }
+                // The failed page is asked for again by the next load-more.
+                Status.ERROR -> mPageIndex--
             }
             // Runs for every emitted status, so the load-more indicator also stops on failure.
             finishLoadMore()

@@ -115,9 +115,8 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
             } else {
                 tvDateLabel.visibility = View.GONE
             }
-            // This runs after the last-position check above, so isEnd decides the final divider
-            // visibility for every item.
-            if (item.isEnd) {
+            // The last item shown, or the last of its day, has no divider.
+            if (item.isEnd || holder.adapterPosition == liveAdapter.itemCount - 1) {
                 viewLine.visibility = View.GONE
             } else {
                 viewLine.visibility = View.VISIBLE

@@ -92,14 +92,17 @@ class SportJobsTest {
             // the month's rank depends on the date: its minutes only
             assertEquals(mine, (if (names == null) "" else text(page, R.id.tv_my_rank) + " ") + text(page, R.id.tv_my_minute))
             val list = page.findViewById<RecyclerView>(R.id.rv_rank_list)
-            val rows = rows(list) { text(it, R.id.tv_name) + " " + it.findViewById<View>(R.id.iv_rank).visibility + " " + text(it, R.id.tv_rank) }
+            fun rows() = rows(list) { text(it, R.id.tv_name) + " " + it.findViewById<View>(R.id.iv_rank).visibility + " " + text(it, R.id.tv_rank) }
+            // going through today's list reaches its end, which asks for the next page: the server can't be reached then
+            val rows = if (i == 0) AppHost.unreachable { rows().also { AppHost.settle() } } else rows()
             if (names != null) assertEquals(names, rows.take(names.size).map { it.substringBefore(" ") })
             if (i == 0) {
                 assertEquals(20, rows.size)
                 // the first three carry a medal, the others their number
                 assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE), rows.take(4).map { it.split(" ")[1].toInt() })
                 assertEquals("4", rows[3].split(" ")[2])
-                // the end of the list: the next page follows
+                // back at the end of the list, the next page follows
+                list.scrollBy(0, -50)
                 list.scrollBy(0, 100000)
                 AppHost.settle()
                 assertEquals(26, rows(list) { it }.size)

@@ -138,7 +138,9 @@ class CommunityJobsTest {
         val shown = if (sent.toLocalDate() == LocalDate.now()) "HH:mm" else "M-dd HH:mm"
         assertEquals(sent.format(DateTimeFormatter.ofPattern(shown)), text(top, R.id.tv_time))
         settled(3) { top.findViewById<BGANinePhotoLayout>(R.id.mPhotosSnpl).childCount }
-        // the next page comes at the end
+        // the next page comes at the end, also when the first try fails
+        AppHost.unreachable { pub.scrollBy(0, 100000); settle() }
+        pub.scrollBy(0, -50)
         pub.scrollBy(0, 100000)
         settle()
         settled(22) { pub.adapter!!.itemCount }

@@ -231,6 +231,8 @@ class RankListFragment : BaseWhiteThemeFragment<RankListViewModel>() {
                         finishLoadMore()
                     }
                     Status.ERROR -> {
+                        // The failed page is asked for again by the next load-more.
+                        pageIndex--
                         finishLoadMore(false)
                     }
                 }
