@@ -49,8 +49,8 @@ class LoginTreadmillActivity : BaseWhiteThemeActivity<ScannerViewModel>(), View.
             viewModel.loginTreadmill(sn = it).observe(this, Observer {
                 when (it.status) {
                     Status.SUCCESS -> {
-                        // A SUCCESS status with no data throws instead of reporting failure.
-                        if (it.data?.isSuccess ?: throw NullPointerException()) {
+                        // A SUCCESS status with no data is a failed login.
+                        if (it.data?.isSuccess == true) {
                             // 登录成功
                             setResult(80)
                             ToastUtil.show("登陆成功")

@@ -58,16 +58,17 @@ class ScannerActivity : BaseBlackThemeActivity<ScannerViewModel>(),
         }
     }
     /**
-     * Reopens the camera closed in onPause when the texture is still available. If it is not
-     * available, onSurfaceTextureAvailable opens the camera instead.
+     * Reopens the camera closed in onPause when the texture is still available, also when the
+     * screen was only covered and not stopped. If it is not available, onSurfaceTextureAvailable
+     * opens the camera instead.
      */
-    override fun onRestart() {
+    override fun onResume() {
         if(findViewById<AdjustTextureView>(R.id.textureview).isAvailable){
             mCameraScanner.setPreviewTexture(findViewById<AdjustTextureView>(R.id.textureview).surfaceTexture)
             mCameraScanner.setPreviewSize(findViewById<AdjustTextureView>(R.id.textureview).width,findViewById<AdjustTextureView>(R.id.textureview).height);
             mCameraScanner.openCamera(applicationContext);
         }
-        super.onRestart()
+        super.onResume()
     }
 
     override fun onPause() {

@@ -118,10 +118,10 @@ class HomePageFragment : BaseFragment<HomePageViewModel>() {
                                     .show(view)
                             }
                         })
-                        // The nine-photo layout and its delegate are set only when the record has
-                        // photos.
-                        ninePhotoLayout.data = list
                     }
+                    // The delegate is set only when the record has photos; the nine-photo layout
+                    // always gets this record's list, so a record without photos shows none.
+                    ninePhotoLayout.data = list
                 },
                 { bean, position ->
                     //列表点击
@@ -155,7 +155,7 @@ class HomePageFragment : BaseFragment<HomePageViewModel>() {
                                     .setCurrentPosition(position)
                                     .setImageEngine(GlideImageEngine())
                                     .setImageList(list)
-                                    .show(view)
+                                    .show(requireView().rv_homepage_list.layoutManager?.findViewByPosition(position) ?: view)
                             }
 
                         }, manager = GridLayoutManager(mActivity, 2))

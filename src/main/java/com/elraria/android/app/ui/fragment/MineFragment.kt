@@ -81,20 +81,20 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
     private fun setSportData() {
         val dataBean = SportCache.getSportCenterData()
         val userInfo = dataBean?.data?.userInfo
-        view!!.findViewById<FontTextView>(R.id.tv_mileage).text = userInfo?.let { m2km(it.totalMileage) }.toString()
-        view!!.findViewById<FontTextView>(R.id.tv_duration).text = userInfo?.totalDuration.toString()
-        view!!.findViewById<FontTextView>(R.id.tv_kcal).text = userInfo?.totalCal.toString()
+        view!!.findViewById<FontTextView>(R.id.tv_mileage).text = userInfo?.let { m2km(it.totalMileage) }?.toString() ?: "0"
+        view!!.findViewById<FontTextView>(R.id.tv_duration).text = userInfo?.totalDuration?.toString() ?: "0"
+        view!!.findViewById<FontTextView>(R.id.tv_kcal).text = userInfo?.totalCal?.toString() ?: "0"
 
     }
 
     private fun getMedalList() {
         viewModel.getMedalList().observe(this, Observer {
-            // Only SUCCESS is handled. The refresh is finished here, and other states are ignored.
+            // SUCCESS and ERROR finish the refresh; LOADING is ignored.
             if (it.status == Status.SUCCESS) {
                 UserCache.setMedal(it.data)
                 it.data?.let { it1 -> setMedalList(it1) }
                 finishRefresh(true)
-            }
+            } else if (it.status == Status.ERROR) finishRefresh(false)
         })
     }
 
@@ -104,7 +104,7 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
                 UserCache.user = it.data
                 it.data?.let { it1 -> setUserInfo(it1) }
                 finishRefresh(true)
-            }
+            } else if (it.status == Status.ERROR) finishRefresh(false)
         })
     }
 

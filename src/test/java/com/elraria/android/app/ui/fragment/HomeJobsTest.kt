@@ -28,6 +28,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -170,10 +171,14 @@ class HomeJobsTest {
         home.findViewById<View>(R.id.iv_scanner).performClick()
         assertEquals(Manifest.permission.CAMERA, shadowOf(home).lastRequestedPermission.requestedPermissions[0])
         grant(home, 103)
-        val scanner = open(ScannerActivity::class.java)
+        val scanning = Robolectric.buildActivity(ScannerActivity::class.java, started().last { it.component?.className == ScannerActivity::class.java.name }).setup()
+        val scanner = scanning.get()
         // the camera's surface is ready (Robolectric draws no hardware layer, so the test says so)
         val texture = scanner.findViewById<TextureView>(R.id.textureview)
-        texture.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 720, 1280)
+        texture.setSurfaceTexture(SurfaceTexture(false))
+        texture.surfaceTextureListener!!.onSurfaceTextureAvailable(texture.surfaceTexture!!, 720, 1280)
+        // covered for a while (paused, not stopped), it scans on when uncovered
+        scanning.pause().resume()
 
         /** Shows the treadmill's login code to the camera and answers the confirm page with [button]. */
         fun scan(sn: String, button: Int): LoginTreadmillActivity {

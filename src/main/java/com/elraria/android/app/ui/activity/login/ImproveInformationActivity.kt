@@ -135,7 +135,7 @@ class ImproveInformationActivity : BaseWhiteThemeActivity<LoginViewModel>(),
         val fileName = System.currentTimeMillis().toString() + ".png"
         val oldFile = File(cacheDir, "user_head.png")
         if (oldFile.exists()) {
-            FileUtils.deleteFile(fileName)
+            FileUtils.deleteFile(oldFile.path)
         }
         // Only the "head_img" flag starts cropping; any other flag is ignored.
         when (flag) {

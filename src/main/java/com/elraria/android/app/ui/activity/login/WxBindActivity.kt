@@ -186,12 +186,14 @@ class WxBindActivity : BaseWhiteThemeActivity<LoginViewModel>(), View.OnClickLis
                         // 获取用户信息
                         getUserInfo()
                     } else { // 失败
+                        endLoading()
                         it.data?.message?.let { text ->
                             ToastUtil.show(text)
                         }
                     }
                 }
-                // On error, loading ends here. On success it stays on until getUserInfo ends it.
+                // On error or a refused bind, loading ends here. On success it stays on until
+                // getUserInfo ends it.
                 Status.ERROR -> {
                     endLoading()
                 }

@@ -81,14 +81,14 @@ class HomePageActivity : BaseBlackThemeActivity<HomePageViewModel>(), View.OnCli
     }
 
     /**
-     * Pull-to-refresh follows the same cache-first rule. With a cached list no request is made,
-     * and setBanner ends the refresh.
+     * Pull-to-refresh shows the cached list at once and asks the server for the current one.
      */
     override fun onRefreshing(): OnRefreshListener? {
         return OnRefreshListener {
             UserCache.getUserPic(userId)?.data?.let {
                 setBanner(it)
-            } ?: getBannerImages()
+            }
+            getBannerImages()
         }
     }
 
@@ -204,8 +204,8 @@ class HomePageActivity : BaseBlackThemeActivity<HomePageViewModel>(), View.OnCli
                 }
             }
             rl_attention -> {
-                // Only status 0 follows. Any other value, including the initial 16, unfollows.
-                if (attentionStatus == 0) attention() else removeAttention()
+                // Status 0 follows and 1 unfollows. The initial 16 (before the profile arrives) does nothing.
+                if (attentionStatus == 0) attention() else if (attentionStatus == 1) removeAttention()
             }
             ll_attention -> {
                 // The last argument picks the list: 0 for followed users, 1 for fans.
@@ -283,7 +283,7 @@ class HomePageActivity : BaseBlackThemeActivity<HomePageViewModel>(), View.OnCli
                                     .into(iv_head)
                             else iv_head.setImageResource(dataBean.sex.sexDefaultHead())
                             val loader: ImageLoader =
-                                ImageLoader.instance.load(dataBean.headImg).circle()
+                                ImageLoader.instance.load(dataBean.headImg).circle().default(dataBean.sex.sexDefaultHead())
                             loader.into(iv_head)
                             tv_name.text = dataBean.nickname
                             tv_title_name.text = dataBean.nickname
@@ -432,10 +432,14 @@ class HomePageActivity : BaseBlackThemeActivity<HomePageViewModel>(), View.OnCli
         startLoading()
         JMessageClient.getUserInfo(userId, object : GetUserInfoCallback() {
             override fun gotResult(responseCode: Int, responseMessage: String?, userInfo: UserInfo?) {
-                // When the IM user is found, the backend call runs after removal whatever
-                // removeCode is.
+                // When the IM user is found and removed, the backend call follows.
                 if (userInfo != null) userInfo.removeFromFriendList(object : BasicCallback() {
                     override fun gotResult(removeCode: Int, removeMessage: String?) {
+                        if (removeCode != 0) {
+                            endLoading()
+                            ToastUtil.show("删除好友失败\n$removeMessage")
+                            return
+                        }
                         viewModel.deleteFriend(userId)
                             .observe(this@HomePageActivity, Observer { resource ->
                                 when (resource.status) {

@@ -216,6 +216,13 @@ class AccountJobsTest {
             val bind = wechat("wx-$phone") as WxBindActivity
             bind.type(R.id.et_phone, phone)
             bind.tap(R.id.tv_get_code)
+            if (phone != new) {
+                // a wrong code: the server's refusal shows and the loading ends
+                bind.type(R.id.et_code, Backend.lastCode(phone)!!.map { if (it == '9') '0' else it + 1 }.joinToString(""))
+                bind.tap(R.id.tv_confirm)
+                assertEquals("验证码错误", toast())
+                assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+            }
             bind.type(R.id.et_code, Backend.lastCode(phone)!!)
             bind.tap(R.id.tv_confirm)
             if (phone == new) {
