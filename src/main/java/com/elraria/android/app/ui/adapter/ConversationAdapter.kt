@@ -23,6 +23,7 @@ import com.elraria.android.app.R
 import com.elraria.android.app.cache.UserCache
 import com.elraria.android.app.ui.base.BaseActivity
 import com.elraria.android.app.utils.RouterHelper
+import com.elraria.android.app.utils.ToastUtil
 import com.elraria.android.app.utils.voice.AudioPlayManager
 import com.elraria.android.app.utils.voice.IAudioPlayListener
 import com.elraria.app_utils.imageloader.ImageLoader
@@ -102,7 +103,7 @@ class ConversationAdapter(
                 viewType
             )
             RECEIVE_TXT, RECEIVE_IMG, RECEIVE_VOICE-> ReceiveViewHolder(context,view,viewType)
-            else -> EmptyViewHolder(null)
+            else -> EmptyViewHolder(view)
         }
     }
 
@@ -236,7 +237,7 @@ class ConversationAdapter(
         var x = duration_int.toDouble()
 
         // 气泡宽度随语音时长变化
-        var width = (-0.04*x*x + 4.526*x +75.214).toInt() * context.resources.displayMetrics.density.toInt()
+        var width = ((-0.04*x*x + 4.526*x +75.214) * context.resources.displayMetrics.density).toInt()
         message.width = width
 
         // Seconds followed by two apostrophes, e.g. 12 becomes "12''".
@@ -246,6 +247,11 @@ class ConversationAdapter(
 
             content.downloadVoiceFile(msg,object : DownloadCompletionCallback(){
                 override fun onComplete(p0: Int, p1: String?, p2: File?) {
+                    // A failed download has no file to play.
+                    if (p0 != 0 || p2 == null) {
+                        ToastUtil.show("语音下载失败 $p1")
+                        return
+                    }
                     // Any clip already playing is stopped first, so only one voice message plays
                     // at a time.
                     AudioPlayManager.getInstance().stopPlay()

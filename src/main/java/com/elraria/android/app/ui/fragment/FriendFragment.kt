@@ -115,6 +115,9 @@ class FriendFragment : BaseWhiteThemeFragment<HomeViewModel>() {
                     }
                 }
                 tvName.text = item.title
+                // A row may be recycled: what this conversation doesn't set stays empty.
+                tvLastMsg.text = ""
+                tvTime.text = ""
                 if (item.latestMessage != null) {
                     if (item.latestMessage.contentType == ContentType.text) {
                         val textContent = item.latestMessage.content as TextContent

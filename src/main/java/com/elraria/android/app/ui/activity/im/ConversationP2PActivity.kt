@@ -73,6 +73,8 @@ class ConversationP2PActivity : BaseWhiteThemeActivity<ImViewModel>(), EasyPermi
         // With no conversation, the list, title bar and recorder stay unset. A successful
         // loginJMessage calls initData again to build them.
         if (conversation == null) {
+            // Sending and recording wait for the login, with the re-login dialog meanwhile.
+            jgLoginStatus = false
             loginJMessage()
             return
         }
@@ -100,7 +102,7 @@ class ConversationP2PActivity : BaseWhiteThemeActivity<ImViewModel>(), EasyPermi
                     if (it.message.fromID != userName) return@Observer
                     // New messages arrive while this chat is on screen, so they are not left
                     // counted as unread.
-                    conversation!!.resetUnreadCount()
+                    conversation?.resetUnreadCount() ?: return@Observer
                     adapter.addMsg(it.message)
                 })
         LiveBus.getDefault().subscribe<Int>("msg_send_success")
@@ -114,7 +116,7 @@ class ConversationP2PActivity : BaseWhiteThemeActivity<ImViewModel>(), EasyPermi
                     if (it.reason == LoginStateChangeEvent.Reason.user_logout) jgLoginStatus = false
                 })
         rv_conversation.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, oldBottom ->
-            if (oldBottom != -1 && oldBottom > bottom) {
+            if (oldBottom != -1 && oldBottom > bottom && ::adapter.isInitialized) {
                 rv_conversation.post {
                     rv_conversation.scrollToPosition(adapter.itemCount - 1)
                 }
@@ -178,9 +180,9 @@ class ConversationP2PActivity : BaseWhiteThemeActivity<ImViewModel>(), EasyPermi
                 } else {
                     AudioRecordManager.getInstance(this).willCancelRecord()
                 }
-                // Every release stops and tears down the recorder, whether or not the finger ended
-                // in the cancel zone.
-                MotionEvent.ACTION_UP -> {
+                // Every release or cancelled gesture stops and tears down the recorder, whether or
+                // not the finger ended in the cancel zone.
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     AudioRecordManager.getInstance(this).stopRecord()
                     AudioRecordManager.getInstance(this).destroyRecord()
                 }

@@ -108,6 +108,7 @@ class NewFriendActivity : BaseWhiteThemeActivity<ImViewModel>() {
                         agreen.text = "已同意"
                         agreen.setBackgroundResource(R.drawable.shape_btn_unagreen)
                         agreen.setTextColor(ContextCompat.getColor(this, R.color.color999))
+                        agreen.setOnClickListener(null)
                     }
                 }
             }, { item, position ->

@@ -35,6 +35,7 @@ import com.elraria.app_utils.toDateStr
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -143,6 +144,7 @@ class ImJobsTest {
         AppHost.settle()
         assertEquals("接受好友请求成功", toast())
         assertEquals("已同意", invites.text(0, R.id.tv_agreen))
+        assertFalse(invites.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_agreen).hasOnClickListeners())
         assertEquals(listOf("1011"), imFriends())
         // the IM answers the profile Ann registered with
         assertEquals(listOf("Ann"), benContacts.rv_contact_list().names())
@@ -279,5 +281,10 @@ class ImJobsTest {
         AppHost.settle(100)
         val anim = rv.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<View>(R.id.iv_voice_anim).background
         assertTrue((anim as AnimationDrawable).isRunning)
+        // a voice whose file is gone says so
+        recording.delete()
+        item(4, R.id.tv_item_message).performClick()
+        AppHost.settle(100)
+        assertEquals("语音下载失败 voice file missing", toast())
     }
 }
