@@ -2,7 +2,8 @@
 // Setting: JVM system property `stub.location` = "latitude,longitude" in degrees (e.g.
 // "22.5405,113.9345"). Each start() reports one fix to the registered listeners on the main thread:
 // that position, or, when the property is unset or unreadable, a failed fix whose latitude and
-// longitude are Double.MIN_VALUE (4.9E-324), as the real SDK reports a failure.
+// longitude are Double.MIN_VALUE (4.9E-324), as the real SDK reports a failure. stop() drops a fix not yet
+// reported.
 package com.baidu.location;
 
 import android.content.Context;
@@ -37,6 +38,10 @@ public class LocationClient {
         handler.post(() -> {
             for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) listener.onReceiveLocation(location);
         });
+    }
+
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     private static BDLocation readLocation() {

@@ -88,6 +88,13 @@ class LocationActivity : BaseWhiteThemeActivity<ViewModel>(),
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        locationClient.stop()
+        poiSearch.destroy()
+        search.destroy()
+    }
+
     override fun initEvent() {
         super.initEvent()
         et_input.addTextChangedListener(object : TextWatcher {

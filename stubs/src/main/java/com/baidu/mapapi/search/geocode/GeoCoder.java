@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map search SDK (not served here): reverseGeoCode answers, on the main thread, with
 // the places of the stand-in list (core/Places) within the radius of the point, nearest first, paged.
+// destroy() drops the listener and any answer not yet given.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -29,5 +30,10 @@ public class GeoCoder {
             if (listener != null) listener.onGetReverseGeoCodeResult(result);
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map search SDK (not served here): searchNearby answers, on the main thread, with the
 // places of the stand-in list (core/Places) whose name or address holds the keyword, within the
-// radius, nearest first, paged.
+// radius, nearest first, paged. destroy() drops the listener and any answer not yet given.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -30,5 +30,10 @@ public class PoiSearch {
             if (listener != null) listener.onGetPoiResult(result);
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -33,6 +33,7 @@ import com.elraria.android.app.utils.voice.AudioRecordManager
 import com.elraria.app_core.Const
 import com.elraria.app_utils.toDateStr
 import java.io.File
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -225,6 +226,13 @@ class ImJobsTest {
         AppHost.settle(100)
         assertEquals(listOf<String>(), list.names())
         assertEquals(0, JMessageClient.getConversationList().size)
+
+        // a conversation without messages has no text or time, also in a row recycled from Fay's
+        Conversation.createSingleConversation("1033")
+        (list.parent as SmartRefreshLayout).autoRefresh()
+        AppHost.settle(100)
+        assertEquals(listOf("Gus", "", ""), listOf(R.id.tv_name, R.id.tv_last_msg, R.id.tv_time)
+                .map { list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(it).text.toString() })
     }
 
     @Test
