@@ -96,11 +96,6 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
             val tvPeople = holder.getView<TextView>(R.id.tv_people)
             val viewLine = holder.getView<View>(R.id.view_line)
             val tvDateLabel = holder.getView<TextView>(com.elraria.app_core.R.id.tv_title)
-            if (holder.adapterPosition == liveAdapter.itemCount - 1) {
-                viewLine.visibility = View.GONE
-            } else {
-                viewLine.visibility = View.VISIBLE
-            }
             ImageLoader.instance.load(item.headPhoto).into(iv)
             tvLiveName.text = item.title
             tvCoach.text = item.coachName

@@ -282,9 +282,6 @@ class HomePageActivity : BaseBlackThemeActivity<HomePageViewModel>(), View.OnCli
                                 ImageLoader.instance.load(dataBean.headImg).circle()
                                     .into(iv_head)
                             else iv_head.setImageResource(dataBean.sex.sexDefaultHead())
-                            val loader: ImageLoader =
-                                ImageLoader.instance.load(dataBean.headImg).circle().default(dataBean.sex.sexDefaultHead())
-                            loader.into(iv_head)
                             tv_name.text = dataBean.nickname
                             tv_title_name.text = dataBean.nickname
                             // Same rule as the own profile: city 0 means no area is shown.
