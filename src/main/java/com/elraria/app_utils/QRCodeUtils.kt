@@ -9,7 +9,7 @@ object QRCodeUtils {
      * `http://.../download.html?type=login&sn=SN0001`: the `sn` parameter, or else the last
      * parameter other than `type`; "" when there is none.
      */
-    fun discriminate1(url: String): String {
+    fun getSn(url: String): String {
         val uri = Uri.parse(url)
         uri.getQueryParameter("sn")?.let { return it }
         return uri.queryParameterNames.lastOrNull { it != "type" }?.let { uri.getQueryParameter(it) } ?: ""

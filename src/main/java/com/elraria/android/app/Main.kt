@@ -72,11 +72,7 @@ class Main : BaseActivity<MainViewModel>() {
     }
 
     class TimeHandler(main: Main) : Handler() {
-        private var mActivity: WeakReference<Main>? = null
-
-        init {
-            mActivity = WeakReference<Main>(main)
-        }
+        private val mActivity = WeakReference(main)
 
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)

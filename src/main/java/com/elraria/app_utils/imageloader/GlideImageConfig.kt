@@ -16,7 +16,7 @@ class GlideImageConfig(private val builder: Builder) : ImageConfig() {
         url = builder.url
         uri = builder.uri
         imageView = builder.imageView
-        imageRadius = builder.imageRadiur
+        imageRadius = builder.imageRadius
         blurValue = builder.blurValue
         placeholder = builder.placeHolder
         circle = builder.circle
@@ -38,7 +38,7 @@ class GlideImageConfig(private val builder: Builder) : ImageConfig() {
             private set
         var placeHolder = 0
             private set
-        var imageRadiur = 0
+        var imageRadius = 0
             private set
         var blurValue = 0
             private set
@@ -70,7 +70,7 @@ class GlideImageConfig(private val builder: Builder) : ImageConfig() {
         }
 
         fun imageRadius(imageRadius: Int): Builder {
-            this.imageRadiur = imageRadius
+            this.imageRadius = imageRadius
             return this
         }
 

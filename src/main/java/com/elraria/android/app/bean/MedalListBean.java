@@ -21,12 +21,12 @@ public class MedalListBean implements Serializable {
     /**
      * The medals keyed by the server's ids, in the server's order: screens index into values().
      */
-    public static class DataBean extends LinkedHashMap<String, DataBean._$1Bean> {
+    public static class DataBean extends LinkedHashMap<String, DataBean.MedalBean> {
 
         /**
          * medalRank 0 means not earned. type 1 means obtained, on createDate.
          */
-        public static class _$1Bean implements Serializable {
+        public static class MedalBean implements Serializable {
 
             private String medalIco;
             private String medalName;

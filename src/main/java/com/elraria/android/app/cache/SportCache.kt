@@ -29,10 +29,6 @@ class SportCache {
             }
         }
 
-        // Read both as this property and through getSportCenterData().
-        val sportCenterData: DataCenterBean?
-            @JvmName("cachedSportCenterData") get() = getSportCenterData()
-
         fun getSportCenterData(): DataCenterBean? {
             return Hawk.get("SportCenter")
         }

@@ -26,7 +26,7 @@ class DownloadUtil {
                 var read = 0L
                 body.byteStream().use { input ->
                     file.outputStream().use { output ->
-                        val buffer = ByteArray(8192)
+                        val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
                         while (true) {
                             val n = input.read(buffer)
                             if (n == -1) break

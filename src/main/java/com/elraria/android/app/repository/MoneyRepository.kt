@@ -30,7 +30,7 @@ class MoneyRepository : BaseRepository() {
 
     fun getRedEnvelopeList(pageIndex: Int, pageSize: Int): LiveData<Resource<RedListBean>> {
         // The last two request arguments are always sent as empty strings.
-        return NetResource.get<RedListBean>().fetchFromNetwork(RetrofitClient.getMoneyServiceApi().getGetRedEnvelopeList(pageIndex, pageSize, "", ""))
+        return NetResource.get<RedListBean>().fetchFromNetwork(RetrofitClient.getMoneyServiceApi().getRedEnvelopeList(pageIndex, pageSize, "", ""))
     }
 
 

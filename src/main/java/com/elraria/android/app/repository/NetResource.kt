@@ -66,7 +66,7 @@ class NetResource<ResultType> {
         return asLiveData()
     }
 
-    private fun asLiveData() = result as LiveData<Resource<ResultType>>
+    private fun asLiveData(): LiveData<Resource<ResultType>> = result
 
     @WorkerThread
     private fun processResponse(response: ApiSuccessResponse<ResultType>) = response.body

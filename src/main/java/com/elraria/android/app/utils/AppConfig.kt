@@ -18,7 +18,7 @@ class AppConfig {
          * Returns the same colorPrimarySecond as getTitleRightColor, so changing that resource
          * changes both.
          */
-        fun getTitleRightDrakColor(context: Context): ColorStateList?{
+        fun getTitleRightDarkColor(context: Context): ColorStateList?{
             return ContextCompat.getColorStateList(context,R.color.colorPrimarySecond)
         }
     }

@@ -153,7 +153,7 @@ class Helper {
     /**
      * 显示日期选择器
      */
-    fun showDataPicker(context: Context,defaultValue:Long,callback: CustomDatePicker.Callback){
+    fun showDatePicker(context: Context,defaultValue:Long,callback: CustomDatePicker.Callback){
         // End is the current time, so future dates cannot be picked.
         val beginTime = DateFormatUtils.str2Long("1970-01-02", false)
         val endTime = System.currentTimeMillis()
@@ -167,7 +167,7 @@ class Helper {
         mTimerPicker.show(defaultValue)
     }
 
-    fun showDataPicker(context: Context,defaultValue:String,callback: CustomDatePicker.Callback){
+    fun showDatePicker(context: Context,defaultValue:String,callback: CustomDatePicker.Callback){
         val beginTime = DateFormatUtils.str2Long("1970-01-02", false)
         val endTime = System.currentTimeMillis()
         // 初始化时间选择器
@@ -226,7 +226,7 @@ class Helper {
      */
     fun showAddressDialog(context: Context,callback: AddressDialog.OnSelectedResult){
         AddressDialog(context).apply {
-            setOnSelectListnenr(callback)
+            setOnSelectListener(callback)
         }
     }
 

@@ -29,7 +29,7 @@ class HomeViewModel : ViewModel() {
      * uses. The no-argument getPublicDynamic and getPrivateDynamic load page index 0 with 20
      * items.
      */
-    private var sportsRepository: SportsRepository =
+    private val sportsRepository: SportsRepository =
         RepositoryProvider.Factory.create(SportsRepository::class.java)
     private val userRepository: UserRepository = RepositoryProvider.Factory.create(UserRepository::class.java)
     private val liveRepository: LiveRepository = RepositoryProvider.Factory.create(LiveRepository::class.java)

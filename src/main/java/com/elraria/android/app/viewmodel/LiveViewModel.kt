@@ -25,7 +25,7 @@ class LiveViewModel : ViewModel() {
     fun getLiveRanksList(liveId: String):LiveData<Resource<LiveRansListBean>>{
         // The ranking is keyed by liveId, while getLiveDetail takes roomId. Nothing here maps one
         // id to the other.
-        return liveRepository.getRanksList(liveId);
+        return liveRepository.getRanksList(liveId)
     }
 
 }

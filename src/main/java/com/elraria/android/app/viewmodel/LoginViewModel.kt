@@ -76,7 +76,7 @@ class LoginViewModel : ViewModel() {
      * 获取验证码
      */
     fun getCode(phone: String): LiveData<Resource<BaseBean>> {
-        return userRepository.getCode(phone,)
+        return userRepository.getCode(phone)
     }
 
     /**

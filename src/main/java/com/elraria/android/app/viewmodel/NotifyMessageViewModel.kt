@@ -15,10 +15,8 @@ class NotifyMessageViewModel : ViewModel() {
     private val userRepository: UserRepository = RepositoryProvider.Factory.create(UserRepository::class.java)
 
     /**
-     * This is requested once when the ViewModel is built. The getter returns that same LiveData,
-     * so observing again after a configuration change does not call the repository again.
+     * This is requested once when the ViewModel is built, so observing again after a configuration
+     * change does not call the repository again.
      */
-    private val getNotifyMessage: LiveData<Resource<MessageTypeBean>> = userRepository.getNotifyMessage()
-
-    fun getGetNotifyMessage() = getNotifyMessage
+    val notifyMessage: LiveData<Resource<MessageTypeBean>> = userRepository.getNotifyMessage()
 }

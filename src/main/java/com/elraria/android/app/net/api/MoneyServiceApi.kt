@@ -34,7 +34,7 @@ interface MoneyServiceApi {
      */
     @FormUrlEncoded
     @POST("a/redPacket/query")
-    fun getGetRedEnvelopeList(
+    fun getRedEnvelopeList(
             @Field("pageIndex") index: Int,
             @Field("pageSize") size: Int,
             @Field("sortField") sort: String,
@@ -42,7 +42,7 @@ interface MoneyServiceApi {
     ): LiveData<ApiResponse<RedListBean>>
 
     /**
-     * Takes no arguments. getGetRedEnvelopeList above sends its paging and sort values as form
+     * Takes no arguments. getRedEnvelopeList above sends its paging and sort values as form
      * fields, not query parameters.
      */
     @GET("a/redPacket/getRedPacket")

@@ -15,7 +15,7 @@ interface NetAddress {
         const val BASE_URL_TEST = "http://192.168.199.84:8080/api/"
 
         fun url(url: String): String {
-            return "$BASE_URL$url";
+            return "$BASE_URL$url"
         }
 
         //登录

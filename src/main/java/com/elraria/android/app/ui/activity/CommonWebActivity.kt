@@ -36,7 +36,7 @@ class CommonWebActivity : BaseWhiteThemeActivity<ViewModel>() {
                 val rithtTvTextCorlor: ColorStateList = ContextCompat.getColorStateList(this, R.color.colorPrimarySecond)!!
                 TitleBar.newBuilder(this)
                         .setBack(true, View.OnClickListener { if (webview.canGoBack()) webview.goBack() else finish() })
-                        .setTitleName(title).setRithtTv("客服", object : View.OnClickListener {
+                        .setTitleName(title).setRightTv("客服", object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 Helper.get().showAlert("客服电话", "000-00000000\n(工作日 10:00-19:00)", "取消", "呼叫",
                                         { _, _ -> }, { _, _ ->

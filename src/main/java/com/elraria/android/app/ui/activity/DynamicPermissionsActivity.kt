@@ -25,7 +25,7 @@ class DynamicPermissionsActivity : BaseWhiteThemeActivity<ViewModel>() {
         TitleBar.newBuilder(this)
                 .setLeftImage(R.drawable.ic_close_black, View.OnClickListener { finish() })
                 .setTitleName("对谁可见")
-                .setRithtTv("完成", View.OnClickListener { savePermissions() }, ContextCompat.getColorStateList(this, R.color.color333)!!)
+                .setRightTv("完成", View.OnClickListener { savePermissions() }, ContextCompat.getColorStateList(this, R.color.color333)!!)
                 .build()
     }
 

@@ -23,7 +23,7 @@ class DynamicTagActivity : BaseWhiteThemeActivity<PublishViewModel>() {
         TitleBar.newBuilder(this)
                 .setLeftImage(R.drawable.ic_close_black, View.OnClickListener { finish() })
                 .setTitleName("跑步动态")
-                .setRithtTv("完成", View.OnClickListener {
+                .setRightTv("完成", View.OnClickListener {
                     saveTag()
                 }, ContextCompat.getColorStateList(this, R.color.color333)!!)
                 .build()

@@ -62,7 +62,7 @@ class LocationActivity : BaseWhiteThemeActivity<ViewModel>(),
             .setLeftImage(R.drawable.ic_close_black) {
                 finish()
             }.setTitleName("所在位置")
-            .setRithtTv(
+            .setRightTv(
                 "完成",
                 View.OnClickListener { saveLocation() },
                 ContextCompat.getColorStateList(this, R.color.color333)!!

@@ -42,7 +42,7 @@ class MySportDataActivity :BaseBlackThemeActivity<SportDataViewModel>() {
 
          // With no cached summary the text views keep their layout values; the chart is still set
          // up below.
-         SportCache.sportCenterData?.let {
+         SportCache.getSportCenterData()?.let {
             it.data?.userInfo?.let{userBean->
 
                 findViewById<FontTextView>(R.id.tv_sport_time).text = userBean.totalDuration.toString()

@@ -35,7 +35,7 @@ class NotifyMessageActivity : BaseWhiteThemeActivity<NotifyMessageViewModel>() {
         getMessage()
     }
     private fun getMessage() {
-        viewModel.getGetNotifyMessage().observe(this) {
+        viewModel.notifyMessage.observe(this) {
             // Other states keep the current rows unchanged.
             if (it.status == Status.SUCCESS) {
                 it.data?.data?.let { data ->

@@ -45,7 +45,7 @@ class PublishActivity : BaseWhiteThemeActivity<PublishViewModel>(), BottomPhoneD
 
     override fun init() {
         TitleBar.newBuilder(this).setBack(true).setTitleName("发布动态")
-            .setRithtTv("发布", View.OnClickListener { publish() }).build()
+            .setRightTv("发布", View.OnClickListener { publish() }).build()
         adapter = rv_photos.setUp(arrayListOf(), R.layout.item_user_pic, { holder, path ->
             ImageLoader.instance.load(Uri.fromFile(File(path))).into(holder.getView<ImageView>(R.id.iv_pic))
         }, { path, _ ->

@@ -212,7 +212,7 @@ class ScannerActivity : BaseBlackThemeActivity<ScannerViewModel>(),
         if (sn.startsWith("http://wap.scanlink.example/html/download.html?type=login")) {
             val intent = Intent(this, LoginTreadmillActivity::class.java)
             // This shadows the scanned text. Only the value extracted from it is passed on.
-            val sn: String = QRCodeUtils.discriminate1(sn)
+            val sn: String = QRCodeUtils.getSn(sn)
             intent.putExtra("login_treadmill_sn" , sn)
             startActivityForResult(intent, 102)
 

@@ -15,7 +15,7 @@ import com.elraria.android.app.bean.MedalListBean
  */
 class SimplePageAdapter(
     private val context: Context,
-    private val list: List<MedalListBean.DataBean.`_$1Bean`>
+    private val list: List<MedalListBean.DataBean.MedalBean>
 ) : PagerAdapter() {
 
     override fun getCount(): Int = list.size

@@ -76,7 +76,7 @@ abstract class BaseFragment<VM : ViewModel> : androidx.fragment.app.Fragment(), 
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        beferCreated()
+        beforeCreated()
         rootView = inflater.inflate(getLayoutId(), container, false)
         return rootView
     }
@@ -268,7 +268,7 @@ abstract class BaseFragment<VM : ViewModel> : androidx.fragment.app.Fragment(), 
     fun <T> getArgument(name: String) = arguments?.get(name) as T
 
 
-    override fun beferCreated() {
+    override fun beforeCreated() {
 
     }
 

@@ -18,7 +18,7 @@ interface IFragment {
     /**
      *在onCreateView中，xml布局被添加到rootView之前，这里可能会需要一些设置。
      */
-    fun beferCreated()
+    fun beforeCreated()
 
     /**
      * 初始化view

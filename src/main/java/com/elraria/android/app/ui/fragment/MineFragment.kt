@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elraria.android.app.R
 import com.elraria.android.app.bean.MedalListBean
-import com.elraria.android.app.bean.MedalListBean.DataBean.`_$1Bean` as MedalItem
+import com.elraria.android.app.bean.MedalListBean.DataBean.MedalBean
 import com.elraria.android.app.bean.UserInfoBean
 import com.elraria.android.app.cache.SportCache
 import com.elraria.android.app.cache.UserCache
@@ -40,7 +40,7 @@ import unnamed.LiveBus
 
 class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListener {
     private lateinit var medal: MedalListBean
-    private lateinit var medalAdapter: AbstractAdapter<MedalItem>
+    private lateinit var medalAdapter: AbstractAdapter<MedalBean>
 
     private var result: String = ""
     override fun init() {
@@ -128,7 +128,7 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
         this.medal = medal
         val collection = medal.data.values
         var medalList = ArrayList(collection)
-        var medals = ArrayList<MedalItem>()
+        var medals = ArrayList<MedalBean>()
         var medalCount = 0
         for (i in 0 until medalList.size) {
             if(medalList.get(i).medalRank!=0){
@@ -147,7 +147,7 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
         medalAdapter.update(medals)
     }
 
-    private fun showMedalList(medals: ArrayList<MedalItem>, num: String) {
+    private fun showMedalList(medals: ArrayList<MedalBean>, num: String) {
         view!!.findViewById<TextView>(R.id.tv_medal_num).text = num
 
         ImageLoader.instance

@@ -67,7 +67,7 @@ class TitleBar {
     private var mTitleName: String? = null /** 标题名称**/
 
     /**
-     * Shared by setRightImg and both setRithtTv overloads that take a listener, so the last one
+     * Shared by setRightImg and both setRightTv overloads that take a listener, so the last one
      * called wins. build() attaches it to the rl_title_right container, not to the icon or text.
      */
     private var mRightOCL: View.OnClickListener? = null
@@ -82,9 +82,9 @@ class TitleBar {
      */
     private var mColor = 0
 
-    private var mRithtText: String? = null
+    private var mRightText: String? = null
     private var mRight2OCL: View.OnClickListener? = null
-    private var mRitht2Text: String? = null
+    private var mRight2Text: String? = null
     /**
      * In the fragment branch this colour is applied to both right texts. In the activity branch a
      * null value falls back to the AppConfig title-right colour for the current mode.
@@ -148,8 +148,8 @@ class TitleBar {
         return this
     }
 
-    fun setRithtTv(text: String, rightOCL: View.OnClickListener): TitleBar {
-        mRithtText = text
+    fun setRightTv(text: String, rightOCL: View.OnClickListener): TitleBar {
+        mRightText = text
         mRightOCL = rightOCL
         return this
     }
@@ -157,16 +157,16 @@ class TitleBar {
     /**
      * Leaves any listener stored by an earlier call unchanged.
      */
-    fun setRithtTv(text: String, colorId: ColorStateList): TitleBar {
-        mRithtText = text
+    fun setRightTv(text: String, colorId: ColorStateList): TitleBar {
+        mRightText = text
         this.colorId = colorId
         return this
     }
 
-    fun setRithtTv(
+    fun setRightTv(
         text: String, rightOCL: View.OnClickListener,colorId: ColorStateList
     ): TitleBar {
-        mRithtText = text
+        mRightText = text
         this.mRightOCL = rightOCL
         this.colorId = colorId
         return this
@@ -179,8 +179,8 @@ class TitleBar {
         return this
     }
 
-    fun setRith2tTv(text: String, right2OCL: View.OnClickListener): TitleBar {
-        mRitht2Text = text
+    fun setRight2Tv(text: String, right2OCL: View.OnClickListener): TitleBar {
+        mRight2Text = text
         this.mRight2OCL = right2OCL
         return this
     }
@@ -310,15 +310,15 @@ class TitleBar {
                 val rl_title_right = mActivity.findViewById<View>(R.id.rl_title_right) as RelativeLayout
                 rl_title_right.setOnClickListener(mRightOCL)
             }
-            if (mRithtText != null) {
+            if (mRightText != null) {
                 val tv_title_right = mActivity.findViewById<View>(R.id.tv_title_right) as TextView
                 tv_title_right.visibility = View.VISIBLE
-                tv_title_right.text = mRithtText
+                tv_title_right.text = mRightText
                 if (colorId != null) {
                     tv_title_right.setTextColor(colorId)
                 } else {
                     val colorId1 = if (mDarkMode){
-                        AppConfig.getTitleRightDrakColor(mActivity)
+                        AppConfig.getTitleRightDarkColor(mActivity)
                     }else{
                         AppConfig.getTitleRightColor(mActivity)
                     }
@@ -431,14 +431,14 @@ class TitleBar {
 
             // Unlike the activity branch, there is no AppConfig fallback here. Without colorId the
             // text keeps its layout colour.
-            if (mRithtText != null) {
+            if (mRightText != null) {
                 val tv_title_right = mFragment.view?.findViewById<View>(R.id.tv_title_right) as TextView
                 if (colorId != null) {
                     Log.e("titlebar", "create: 1-${colorId!!}")
                     tv_title_right.setTextColor(colorId)
                 }
                 tv_title_right.visibility = View.VISIBLE
-                tv_title_right.text = mRithtText
+                tv_title_right.text = mRightText
             }
             ///////////// right 2
             if (mRight2ImgID > 0) {
@@ -450,10 +450,10 @@ class TitleBar {
                 val rl_title_right = mFragment.view?.findViewById<View>(R.id.rl_title_right_2) as RelativeLayout
                 rl_title_right.setOnClickListener(mRight2OCL)
             }
-            if (mRitht2Text != null) {
+            if (mRight2Text != null) {
                 val tv_title_right = mFragment.view?.findViewById<View>(R.id.tv_title_right_2) as TextView
                 tv_title_right.visibility = View.VISIBLE
-                tv_title_right.text = mRitht2Text
+                tv_title_right.text = mRight2Text
                 if (colorId != null) {
                     Log.e("titlebar", "create: 2${colorId!!}")
                     tv_title_right.setTextColor(colorId)

@@ -19,8 +19,8 @@ import kotlinx.android.synthetic.main.activity_medal.*
 
 class MedalActivity : BaseWhiteThemeActivity<MedalViewModel>() {
     private lateinit var titleBar: TitleBar
-    private lateinit var datas: MutableList<MedalListBean.DataBean.`_$1Bean`>
-    private lateinit var adapter: AbstractAdapter<MedalListBean.DataBean.`_$1Bean`>
+    private lateinit var datas: MutableList<MedalListBean.DataBean.MedalBean>
+    private lateinit var adapter: AbstractAdapter<MedalListBean.DataBean.MedalBean>
 
     override fun getLayoutId() = R.layout.activity_medal
 
@@ -29,7 +29,7 @@ class MedalActivity : BaseWhiteThemeActivity<MedalViewModel>() {
         val title = intent.getStringExtra("medal")
         titleBar = TitleBar.newBuilder(this)
             .setTitleName("我的勋章")
-            .setRithtTv(title, ContextCompat.getColorStateList(this, R.color.color999)!!)
+            .setRightTv(title, ContextCompat.getColorStateList(this, R.color.color999)!!)
             .setBack(true)
             .build()
     }

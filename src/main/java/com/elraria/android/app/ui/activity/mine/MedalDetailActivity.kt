@@ -16,7 +16,7 @@ class MedalDetailActivity : BaseWhiteThemeActivity<ViewModel>() {
     private lateinit var adapter: SimplePageAdapter
     private var position = 0
     private lateinit var medalListBean: MedalListBean
-    private lateinit var cacheList: ArrayList<MedalListBean.DataBean.`_$1Bean`>
+    private lateinit var cacheList: ArrayList<MedalListBean.DataBean.MedalBean>
     private lateinit var pageListener: androidx.viewpager.widget.ViewPager.OnPageChangeListener
     override fun getLayoutId() = R.layout.activity_medal_detail
 
@@ -28,7 +28,7 @@ class MedalDetailActivity : BaseWhiteThemeActivity<ViewModel>() {
 
     override fun initData() {
         super.initData()
-        val list = ArrayList<MedalListBean.DataBean.`_$1Bean`>()
+        val list = ArrayList<MedalListBean.DataBean.MedalBean>()
 
         // position is an index into this list. It relies on values iterating in the order the grid
         // showed.

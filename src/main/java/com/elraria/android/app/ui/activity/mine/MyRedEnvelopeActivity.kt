@@ -16,7 +16,7 @@ class MyRedEnvelopeActivity : BaseWhiteThemeActivity<WalletViewModel>() {
         val color = ContextCompat.getColorStateList(this, R.color.colorPrimarySecond)!!
         // The right-hand text opens the red envelope history.
         TitleBar.newBuilder(this).setBack(true).setTitleName("我的红包")
-            .setRithtTv("红包明细", View.OnClickListener { startActivity(RedEnvelopeDetailActivity::class.java) }, color
+            .setRightTv("红包明细", View.OnClickListener { startActivity(RedEnvelopeDetailActivity::class.java) }, color
             ).build()
     }
 

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AddressDialog {
 
-	private GlideListnenrPickerView pickerView;
+	private AddressPickerView pickerView;
 
 	private List<AddressBean> provinceList;
 
@@ -29,7 +29,7 @@ public class AddressDialog {
 
 	private List<AddressBean> areaList;
 
-	private OnSelectedResult onSelectListnenr;
+	private OnSelectedResult onSelectListener;
 
 	private int option1 = 0;
 	private int option2 = 0;
@@ -41,20 +41,20 @@ public class AddressDialog {
 		// initView must run first: the load chain ends in load3, which fills pickerView and would
 		// throw if it were still null.
 		initView(context);
-		laod1();
+		load1();
 	}
 
 	private void initView(Context context) {
-		pickerView = new GlideListnenrPickerView.Builder(context,
-				new GlideListnenrPickerView.OnOptionsSelectListener() {
+		pickerView = new AddressPickerView.Builder(context,
+				new AddressPickerView.OnOptionsSelectListener() {
 
 					@Override
 					public void onOptionsSelect(int options1, int options2, int options3, View v) {
 						dismiss();
-						if (onSelectListnenr != null) {
+						if (onSelectListener != null) {
 							// Wheel positions index straight into the current lists, so they must
 							// match what was last passed to setNPicker.
-							onSelectListnenr.onSelected(provinceList == null ? null : provinceList.get(options1),
+							onSelectListener.onSelected(provinceList == null ? null : provinceList.get(options1),
 									cityList == null ? null : cityList.get(options2),
 									areaList == null ? null : areaList.get(options3));
 						}
@@ -99,11 +99,11 @@ public class AddressDialog {
 
 	}
 
-	public void setOnSelectListnenr(OnSelectedResult onSelectListnenr) {
-		this.onSelectListnenr = onSelectListnenr;
+	public void setOnSelectListener(OnSelectedResult onSelectListener) {
+		this.onSelectListener = onSelectListener;
 	}
 
-	private void laod1() {
+	private void load1() {
 		provinceList = AreaManage.getProvinceAll();
 		if (Helper.isNotNull(provinceList) && provinceList.size() > 0) {
 			load2(provinceList.get(0).getItem_code());

@@ -20,7 +20,7 @@ import com.elraria.android.app.ui.widget.PickerView
  * 第一、二列滚动选中后回调各自的 OnItemSelectedListener（由调用方联动下一列的数据），
  * 点"确定"时把三列的选中下标交给 OnOptionsSelectListener。
  */
-class GlideListnenrPickerView private constructor(private val builder: Builder) {
+class AddressPickerView private constructor(private val builder: Builder) {
 
     interface OnOptionsSelectListener {
         fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View)
@@ -174,6 +174,6 @@ class GlideListnenrPickerView private constructor(private val builder: Builder) 
         /** 第二列选中项改变 */
         fun setWheelListener2(listener: OnItemSelectedListener) = apply { wheelListener2 = listener }
 
-        fun build() = GlideListnenrPickerView(this)
+        fun build() = AddressPickerView(this)
     }
 }
