@@ -379,7 +379,7 @@ interface UserServiceApi {
      */
     @FormUrlEncoded
     @POST
-    fun executPost(@Url url: String, @FieldMap map: Map<String, *>): Call<ResponseBody>
+    fun executePost(@Url url: String, @FieldMap map: Map<String, *>): Call<ResponseBody>
 
 
 
