@@ -79,8 +79,7 @@ class ImageLoader{
     }
 
     private fun defaultConfig() : ImageConfig {
-        val builder = GlideImageConfig.Builder()
-        return builder
+        return GlideImageConfig.Builder()
                 .placeholder(imageRes)
                 .url(url)
                 .uri(uri)

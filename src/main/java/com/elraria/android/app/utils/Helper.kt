@@ -158,20 +158,20 @@ class Helper {
         val beginTime = DateFormatUtils.str2Long("1970-01-02", false)
         val endTime = System.currentTimeMillis()
         // 初始化时间选择器
-        val mTimerPicker = CustomDatePicker(context,callback,beginTime,endTime).apply {
+        val picker = CustomDatePicker(context,callback,beginTime,endTime).apply {
             setCancelable(false)     // 不允许点击屏幕或物理返回键关闭
             setCanShowPreciseTime(false)  // 不显示时和分选择
             setScrollLoop(false)          // 不允许循环滚动
             setCanShowAnim(true)          // 允许滚动动画
         }
-        mTimerPicker.show(defaultValue)
+        picker.show(defaultValue)
     }
 
     fun showDatePicker(context: Context,defaultValue:String,callback: CustomDatePicker.Callback){
         val beginTime = DateFormatUtils.str2Long("1970-01-02", false)
         val endTime = System.currentTimeMillis()
         // 初始化时间选择器
-        val mTimerPicker = CustomDatePicker(context,callback,beginTime,endTime).apply {
+        val picker = CustomDatePicker(context,callback,beginTime,endTime).apply {
             setCancelable(false)     // 不允许点击屏幕或物理返回键关闭
             setCanShowPreciseTime(false)  // 不显示时和分选择
             setScrollLoop(false)          // 不允许循环滚动
@@ -179,9 +179,9 @@ class Helper {
         }
         // An empty default opens the picker at today instead of passing the empty string on.
         if(defaultValue.isEmpty()){
-            mTimerPicker.show(endTime)
+            picker.show(endTime)
         }else{
-            mTimerPicker.show(defaultValue)
+            picker.show(defaultValue)
         }
     }
 

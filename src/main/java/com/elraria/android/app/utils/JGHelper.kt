@@ -32,10 +32,10 @@ class JGHelper {
          * 删除会话, 并通知删除结果
          */
         fun deleteSingleConversation(userName: String): Boolean {
-            val deleteSingleConversation = JMessageClient.deleteSingleConversation(userName)
+            val deleted = JMessageClient.deleteSingleConversation(userName)
             // The result is posted whether or not the delete succeeded.
-            LiveBus.getDefault().post("delete_single_conversation", deleteSingleConversation)
-            return deleteSingleConversation
+            LiveBus.getDefault().post("delete_single_conversation", deleted)
+            return deleted
         }
 
         /**
@@ -60,15 +60,15 @@ class JGHelper {
             return message
         }
 
-        private fun setSendListener(voiceMessage: Message) {
-            voiceMessage.setOnSendCompleteCallback(object : BasicCallback() {
+        private fun setSendListener(message: Message) {
+            message.setOnSendCompleteCallback(object : BasicCallback() {
                 override fun gotResult(responseCode: Int, responseDesc: String?) {
                     // Code 0 means sent; any other code posts a failure. Both events carry the
                     // message id to match the returned message.
                     if (responseCode == 0) {
-                        LiveBus.getDefault().post("msg_send_success", voiceMessage.id)
+                        LiveBus.getDefault().post("msg_send_success", message.id)
                     } else {
-                        LiveBus.getDefault().post("msg_send_fail", voiceMessage.id)
+                        LiveBus.getDefault().post("msg_send_fail", message.id)
                     }
                 }
 

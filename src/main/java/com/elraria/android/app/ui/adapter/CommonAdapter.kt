@@ -29,7 +29,7 @@ fun <ITEM> RecyclerView.setUp(
         )
     }
     this.layoutManager = manager
-    this.adapter = singleAdapter.value as SingleAdapter<*>
+    this.adapter = singleAdapter.value
     return singleAdapter.value
 }
 

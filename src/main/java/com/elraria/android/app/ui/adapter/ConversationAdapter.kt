@@ -72,8 +72,8 @@ class ConversationAdapter(
 
     override fun getItemViewType(position: Int): Int {
         var msg = msgList[position]
-        var contentType = msg?.contentType
-        var fromID = msg?.fromID
+        var contentType = msg.contentType
+        var fromID = msg.fromID
         var myID = UserCache.user?.data?.id
         // When no user is cached, myID is null, so a message counts as sent only if its fromID is
         // also null.
@@ -233,29 +233,29 @@ class ConversationAdapter(
             handlerTime(msg,sendTime)
         }
 
-        var duration_int: Int = ((content).duration)
-        var x = duration_int.toDouble()
+        val seconds = content.duration
+        var x = seconds.toDouble()
 
         // 气泡宽度随语音时长变化
         var width = ((-0.04*x*x + 4.526*x +75.214) * context.resources.displayMetrics.density).toInt()
         message.width = width
 
         // Seconds followed by two apostrophes, e.g. 12 becomes "12''".
-        duration.text = "${duration_int}''"
+        duration.text = "${seconds}''"
 
-        message.setOnClickListener { v: View? ->
+        message.setOnClickListener {
 
             content.downloadVoiceFile(msg,object : DownloadCompletionCallback(){
-                override fun onComplete(p0: Int, p1: String?, p2: File?) {
+                override fun onComplete(responseCode: Int, responseMessage: String?, file: File?) {
                     // A failed download has no file to play.
-                    if (p0 != 0 || p2 == null) {
-                        ToastUtil.show("语音下载失败 $p1")
+                    if (responseCode != 0 || file == null) {
+                        ToastUtil.show("语音下载失败 $responseMessage")
                         return
                     }
                     // Any clip already playing is stopped first, so only one voice message plays
                     // at a time.
                     AudioPlayManager.getInstance().stopPlay()
-                    var uri = Uri.fromFile(p2)
+                    var uri = Uri.fromFile(file)
                     AudioPlayManager.getInstance().startPlay(context,uri,object :IAudioPlayListener{
                         override fun onStart(audioUri: Uri) {
                             animationDrawable.start()

@@ -37,9 +37,8 @@ abstract class BaseActivity<VM : ViewModel> : AppCompatActivity(), IActivity {
     val viewModel: VM get() {
         // Reads VM from the first type argument of the immediate superclass. If that superclass is
         // not parameterized, this cast throws.
-        val type = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0]
-        val c = type as Class<VM>
-        return ViewModelProviders.of(this).get(c)
+        val type = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<VM>
+        return ViewModelProviders.of(this).get(type)
     }
 
     final override fun onCreate(savedInstanceState: Bundle?) {

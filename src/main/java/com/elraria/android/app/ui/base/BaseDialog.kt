@@ -31,7 +31,7 @@ abstract class BaseDialog : DialogFragment() {
         rootView = inflater.inflate(getLayoutId(), container, false)
         // Consume the back key so it does not close the dialog
         dialog?.setOnKeyListener(object : DialogInterface.OnKeyListener {
-            override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean = keyCode == 4
+            override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean = keyCode == KeyEvent.KEYCODE_BACK
         })
         return rootView
     }

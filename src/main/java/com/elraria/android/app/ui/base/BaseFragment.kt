@@ -207,7 +207,6 @@ abstract class BaseFragment<VM : ViewModel> : androidx.fragment.app.Fragment(), 
      * 当前的fragment加载数据后，让可见的子fragment也尝试加载数据。
      */
     private fun dispatchParentVisibleState() {
-        val childFragmentManager = childFragmentManager
         val fragments = childFragmentManager.fragments
         if (fragments.isEmpty()) {
             return
@@ -293,22 +292,22 @@ abstract class BaseFragment<VM : ViewModel> : androidx.fragment.app.Fragment(), 
 
     }
 
-    fun setStatusBarDarkFont(b: Boolean) {
-        Log.d(TAG, "设置为黑色字体:${b} ")
+    fun setStatusBarDarkFont(isDarkFont: Boolean) {
+        Log.d(TAG, "设置为黑色字体:${isDarkFont} ")
         val brand = RomHelper.getBrand()
         val androidVersionInt = RomHelper.getAndroidVersionInt()
         // The brand is compared ignoring case. Only vivo devices below the 600 threshold also get
         // a status bar alpha of 0.3.
         if (!"vivo".equals(brand, true)) {
-            ImmersionBar.with(mActivity).statusBarDarkFont(b)
+            ImmersionBar.with(mActivity).statusBarDarkFont(isDarkFont)
                 .init()
         } else {
             if (androidVersionInt < 600) {
-                ImmersionBar.with(mActivity).statusBarDarkFont(b)
+                ImmersionBar.with(mActivity).statusBarDarkFont(isDarkFont)
                     .statusBarAlpha(0.3f)
                     .init()
             } else {
-                ImmersionBar.with(mActivity).statusBarDarkFont(b)
+                ImmersionBar.with(mActivity).statusBarDarkFont(isDarkFont)
                     .init()
             }
         }

@@ -33,7 +33,7 @@ import pub.devrel.easypermissions.EasyPermissions
 
 class BottomPhoneDialog : BaseDialog(), View.OnClickListener, EasyPermissions.PermissionCallbacks {
 
-    private var phothPath: String? = null
+    private var photoPath: String? = null
 
     private lateinit var flag: String
 
@@ -113,23 +113,23 @@ class BottomPhoneDialog : BaseDialog(), View.OnClickListener, EasyPermissions.Pe
         } else {
             try {
                 val timeStamp = System.currentTimeMillis()
-                phothPath = "" + timeStamp
+                photoPath = "" + timeStamp
                 // The photo is the file named by the timestamp in the external files directory; this
                 // path is later passed to the listener as the photo.
-                phothPath = (context.getExternalFilesDir(null)?.absolutePath) + "/" + phothPath
-                val file = File(phothPath)
+                photoPath = (context.getExternalFilesDir(null)?.absolutePath) + "/" + photoPath
+                val file = File(photoPath)
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                var imgeUri: Uri? = null
+                var imageUri: Uri? = null
                 // Below API 24 the camera gets a file Uri; from 24 on, a content Uri of the same
                 // file from the app's file provider, which serves only a file that exists.
                 if (Build.VERSION.SDK_INT < 24) {
-                    imgeUri = Uri.fromFile(file)
+                    imageUri = Uri.fromFile(file)
                 } else {
                     file.createNewFile()
-                    imgeUri = UriUtils.file2Uri(file)
+                    imageUri = UriUtils.file2Uri(file)
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 }
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, imgeUri)
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
                 startActivityForResult(intent, 200)
             } catch (e: ActivityNotFoundException) {
                 Toast.makeText(context, "没有找到储存目录", Toast.LENGTH_SHORT).show()
@@ -144,15 +144,15 @@ class BottomPhoneDialog : BaseDialog(), View.OnClickListener, EasyPermissions.Pe
         dismiss()
         when {
             requestCode == 200 && resultCode == Activity.RESULT_OK -> {
-                // phothPath holds the path set in openShot before the camera was launched.
-                onSelectPhotoResult?.onSelectPhotoResult(phothPath, flag)
+                // photoPath holds the path set in openShot before the camera was launched.
+                onSelectPhotoResult?.onSelectPhotoResult(photoPath, flag)
             }
             requestCode == 201 && data != null && resultCode == Activity.RESULT_OK -> {
                 val uri = data.data
                 if (onSelectPhotoResult != null) {
                     // The picked Uri is resolved to a file path only when a listener is set.
-                    phothPath = ImageFactory.getRealFilePath(context, uri)
-                    onSelectPhotoResult?.onSelectPhotoResult(phothPath, flag)
+                    photoPath = ImageFactory.getRealFilePath(context, uri)
+                    onSelectPhotoResult?.onSelectPhotoResult(photoPath, flag)
                 }
             }
             // 102 is the request code given to the settings dialog in onPermissionsDenied; on

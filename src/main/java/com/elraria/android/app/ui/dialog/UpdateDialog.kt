@@ -1,5 +1,6 @@
 package com.elraria.android.app.ui.dialog
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.util.Log
 import android.view.Gravity
@@ -93,14 +94,14 @@ class UpdateDialog(private val app: CheckUpdateBean.DataBean) : BaseDialog(), Vi
     override fun setDialog() {
         super.setDialog()
 
-        dialog?.window!!.setBackgroundDrawable(ColorDrawable(0))//设置窗口背景为透明
+        dialog?.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))//设置窗口背景为透明
         dialog?.window!!.setGravity(Gravity.CENTER)//设置窗口对齐方式
 
-        val w = ScreenUtils.getScreenWidth(activity) //得到屏幕宽度
-        val p = dialog?.window!!.attributes
+        val screenWidth = ScreenUtils.getScreenWidth(activity) //得到屏幕宽度
+        val params = dialog?.window!!.attributes
 
-        p.width = w / 4 * 3//给宽度赋值
-        dialog?.window!!.attributes = p
+        params.width = screenWidth / 4 * 3//给宽度赋值
+        dialog?.window!!.attributes = params
 
         //点击空白处无法关闭dialog
         dialog?.setCanceledOnTouchOutside(false)

@@ -89,7 +89,7 @@ class TitleBar {
      * In the fragment branch this colour is applied to both right texts. In the activity branch a
      * null value falls back to the AppConfig title-right colour for the current mode.
      */
-    private var colorId: ColorStateList? = null
+    private var mRightTextColor: ColorStateList? = null
 
     /** 标题文本右边ID**/
     private var mRight2ImgID = 0
@@ -157,18 +157,18 @@ class TitleBar {
     /**
      * Leaves any listener stored by an earlier call unchanged.
      */
-    fun setRightTv(text: String, colorId: ColorStateList): TitleBar {
+    fun setRightTv(text: String, textColor: ColorStateList): TitleBar {
         mRightText = text
-        this.colorId = colorId
+        this.mRightTextColor = textColor
         return this
     }
 
     fun setRightTv(
-        text: String, rightOCL: View.OnClickListener,colorId: ColorStateList
+        text: String, rightOCL: View.OnClickListener,textColor: ColorStateList
     ): TitleBar {
         mRightText = text
         this.mRightOCL = rightOCL
-        this.colorId = colorId
+        this.mRightTextColor = textColor
         return this
     }
 
@@ -185,8 +185,8 @@ class TitleBar {
         return this
     }
 
-    fun setLineShow(ling: Boolean): TitleBar {
-        mLineShow = ling
+    fun setLineShow(show: Boolean): TitleBar {
+        mLineShow = show
         return this
     }
 
@@ -205,8 +205,8 @@ class TitleBar {
 
 
     private var mDarkMode = false
-    fun setDarkMode(b:Boolean):TitleBar{
-        mDarkMode = b
+    fun setDarkMode(darkMode:Boolean):TitleBar{
+        mDarkMode = darkMode
         return this
     }
 
@@ -314,15 +314,15 @@ class TitleBar {
                 val tv_title_right = mActivity.findViewById<View>(R.id.tv_title_right) as TextView
                 tv_title_right.visibility = View.VISIBLE
                 tv_title_right.text = mRightText
-                if (colorId != null) {
-                    tv_title_right.setTextColor(colorId)
+                if (mRightTextColor != null) {
+                    tv_title_right.setTextColor(mRightTextColor)
                 } else {
-                    val colorId1 = if (mDarkMode){
+                    val defaultColor = if (mDarkMode){
                         AppConfig.getTitleRightDarkColor(mActivity)
                     }else{
                         AppConfig.getTitleRightColor(mActivity)
                     }
-                    tv_title_right.setTextColor(colorId1)
+                    tv_title_right.setTextColor(defaultColor)
                 }
             }
             if (mColor != 0) {
@@ -331,10 +331,10 @@ class TitleBar {
             }
             val titleLine = mActivity.findViewById<View>(R.id.title_line)
             titleLine.visibility = if (mLineShow) View.VISIBLE else View.GONE
-            val vew_status = mActivity.findViewById<View>(R.id.view_status)
+            val statusView = mActivity.findViewById<View>(R.id.view_status)
             // Passing false to setStatus hides the status-bar placeholder, so the bar starts at
             // the top of the window.
-            vew_status.visibility = if (mStatus) View.VISIBLE else View.GONE
+            statusView.visibility = if (mStatus) View.VISIBLE else View.GONE
             // Runs after the mode branches, so a left image set at any time also replaces the back
             // icon, even in back mode.
             if (mLeftImgID != 0) {
@@ -429,13 +429,13 @@ class TitleBar {
                 rl_title_right.setOnClickListener(mRightOCL)
             }
 
-            // Unlike the activity branch, there is no AppConfig fallback here. Without colorId the
+            // Unlike the activity branch, there is no AppConfig fallback here. Without mRightTextColor the
             // text keeps its layout colour.
             if (mRightText != null) {
                 val tv_title_right = mFragment.view?.findViewById<View>(R.id.tv_title_right) as TextView
-                if (colorId != null) {
-                    Log.e("titlebar", "create: 1-${colorId!!}")
-                    tv_title_right.setTextColor(colorId)
+                if (mRightTextColor != null) {
+                    Log.e("titlebar", "create: 1-${mRightTextColor!!}")
+                    tv_title_right.setTextColor(mRightTextColor)
                 }
                 tv_title_right.visibility = View.VISIBLE
                 tv_title_right.text = mRightText
@@ -454,9 +454,9 @@ class TitleBar {
                 val tv_title_right = mFragment.view?.findViewById<View>(R.id.tv_title_right_2) as TextView
                 tv_title_right.visibility = View.VISIBLE
                 tv_title_right.text = mRight2Text
-                if (colorId != null) {
-                    Log.e("titlebar", "create: 2${colorId!!}")
-                    tv_title_right.setTextColor(colorId)
+                if (mRightTextColor != null) {
+                    Log.e("titlebar", "create: 2${mRightTextColor!!}")
+                    tv_title_right.setTextColor(mRightTextColor)
                 }
             }
             if (mColor != 0) {
@@ -465,8 +465,8 @@ class TitleBar {
             }
             val titleLine = mFragment.view?.findViewById<View>(R.id.title_line) as View
             titleLine.visibility = if (mLineShow) View.VISIBLE else View.GONE
-            val vew_status = mFragment.view?.findViewById<View>(R.id.view_status) as View
-            vew_status.visibility = if (mStatus) View.VISIBLE else View.GONE
+            val statusView = mFragment.view?.findViewById<View>(R.id.view_status) as View
+            statusView.visibility = if (mStatus) View.VISIBLE else View.GONE
             if (mLeftImgID != 0) {
                 val img_title_back = mFragment.view?.findViewById<View>(R.id.img_title_back) as ImageView
                 img_title_back.setImageResource(mLeftImgID)

@@ -157,6 +157,6 @@ public class AddressDialog {
 	}
 
 	public interface OnSelectedResult {
-		void onSelected(AddressBean bean1, AddressBean bean2, AddressBean bean3);
+		void onSelected(AddressBean province, AddressBean city, AddressBean area);
 	}
 }

@@ -53,8 +53,8 @@ public class AreaManage {
 		String code = item_code.substring(0, 4);
 		List<AddressBean> result = new ArrayList<AddressBean>();
 		for (int i = 0; i < areaList.size(); i++) {
-			String codeCity = areaList.get(i).getItem_code().substring(0, 4);
-			if (code.equals(codeCity)) {
+			String codeArea = areaList.get(i).getItem_code().substring(0, 4);
+			if (code.equals(codeArea)) {
 				result.add(areaList.get(i));
 			}
 		}

@@ -179,10 +179,10 @@ public class SimplePicker implements View.OnClickListener, PickerView.OnSelectLi
             mDataList.add(String.valueOf(i));
         }
         // A year outside the range gives index -1.
-        int mIndex = mDataList.indexOf(mResult);
+        int index = mDataList.indexOf(mResult);
         mTvTitle.setText(mTitle);
         mDatePicker.setDataList(mDataList);
-        mDatePicker.setSelected(mIndex);
+        mDatePicker.setSelected(index);
         return true;
     }
 
@@ -192,9 +192,9 @@ public class SimplePicker implements View.OnClickListener, PickerView.OnSelectLi
     public boolean setSelected(String year) {
         mTvTitle.setText(mTitle);
         mResult = year;
-        int mIndex = mDataList.indexOf(mResult);
+        int index = mDataList.indexOf(mResult);
         mDatePicker.setDataList(mDataList);
-        mDatePicker.setSelected(mIndex);
+        mDatePicker.setSelected(index);
         return true;
     }
 
