@@ -59,7 +59,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
         // Requires the activity to be opened through start(). The cast fails if the "data" extra
         // is absent or of another type.
         data = intent.getSerializableExtra("data") as DynamicListBean.DataBean.RecordsBean
-        val bar = TitleBar.newBuilder(this)
+        TitleBar.newBuilder(this)
             .setBack(true)
             .setTitleName(data.nickname)
             .setRightImg(R.drawable.ic_more_black, View.OnClickListener {
@@ -300,8 +300,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
         tv_like_num.text = data.praise.toString()
         tv_comment_num_title.text = "评论(${data.messageBoardNumber})"
         tv_like_num_title.text = "点赞(${data.praise})"
-        var lickDrawable = ContextCompat.getDrawable(this, R.drawable.ic_heart_red)
-        var unLickDrawable = ContextCompat.getDrawable(this, R.drawable.ic_heart_gray)
+        val likedDrawable = ContextCompat.getDrawable(this, R.drawable.ic_heart_red)
 
         tv_like_num.setOnClickListener {//点赞
             // isLiked blocks repeat likes, and no path sets it back to false. It becomes true
@@ -311,7 +310,7 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
                     if (it.status == Status.SUCCESS) {
                         //刷新
                         tv_like_num.setCompoundDrawablesWithIntrinsicBounds(
-                            lickDrawable,
+                            likedDrawable,
                             null,
                             null,
                             null
@@ -378,13 +377,12 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
         tv_like_num.text = dynamic.praise.toString()
         tv_comment_num_title.text = "评论(${dynamic.messageBoardNumber})"
         tv_like_num_title.text = "点赞(${dynamic.praise})"
-        var lickDrawable = ContextCompat.getDrawable(this, R.drawable.ic_heart_red)
-        var unLickDrawable = ContextCompat.getDrawable(this, R.drawable.ic_heart_gray)
+        val likedDrawable = ContextCompat.getDrawable(this, R.drawable.ic_heart_red)
         // This only switches the icon to red and sets isLiked. It never switches back to gray.
         dynamic.dynamicPraises?.forEach {
             if (it.userId.isOwn()) {
                 tv_like_num.setCompoundDrawablesWithIntrinsicBounds(
-                    lickDrawable,
+                    likedDrawable,
                     null,
                     null,
                     null

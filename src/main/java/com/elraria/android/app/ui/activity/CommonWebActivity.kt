@@ -33,7 +33,7 @@ class CommonWebActivity : BaseWhiteThemeActivity<ViewModel>() {
                     .setTitleName(title)
                     .build()
             if (type == 1) {
-                val rithtTvTextCorlor: ColorStateList = ContextCompat.getColorStateList(this, R.color.colorPrimarySecond)!!
+                val rightTextColor: ColorStateList = ContextCompat.getColorStateList(this, R.color.colorPrimarySecond)!!
                 TitleBar.newBuilder(this)
                         .setBack(true, View.OnClickListener { if (webview.canGoBack()) webview.goBack() else finish() })
                         .setTitleName(title).setRightTv("客服", object : View.OnClickListener {
@@ -43,7 +43,7 @@ class CommonWebActivity : BaseWhiteThemeActivity<ViewModel>() {
                                     startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:000-00000000")))
                                 })
                             }
-                        }, rithtTvTextCorlor)
+                        }, rightTextColor)
                         .build()
             }
         }
@@ -82,10 +82,8 @@ class CommonWebActivity : BaseWhiteThemeActivity<ViewModel>() {
         methodInvoke(settings, "setAllowUniversalAccessFromFileURLs", arrayOf<Any>(false))
         methodInvoke(settings, "setAllowFileAccessFromFileURLs", arrayOf<Any>(false))
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            val arg1 = arrayOf<Any>(WebSettings.PluginState.ON)
-            methodInvoke(settings, "setPluginState", arg1)
-            val arg = arrayOf<Any>(true)
-            methodInvoke(settings, "setPluginsEnabled", arg)
+            methodInvoke(settings, "setPluginState", arrayOf<Any>(WebSettings.PluginState.ON))
+            methodInvoke(settings, "setPluginsEnabled", arrayOf<Any>(true))
         }
     }
 
@@ -114,10 +112,10 @@ class CommonWebActivity : BaseWhiteThemeActivity<ViewModel>() {
      * 加载内容
      */
     @SuppressLint("SetJavaScriptEnabled")
-    fun loadDataWithBaseURL(htm4: String) {
+    fun loadDataWithBaseURL(html: String) {
         if (Helper.isNotNull(webview)) {
-            val htm5 = htm4.replace("<img", "<img style='width:100%;height:auto;'")
-            webview.loadDataWithBaseURL("htm4", htm5, "text/html", "utf-8", null)
+            val styledHtml = html.replace("<img", "<img style='width:100%;height:auto;'")
+            webview.loadDataWithBaseURL("htm4", styledHtml, "text/html", "utf-8", null)
             val settings: WebSettings = webview.settings
             settings.javaScriptEnabled = true
         }
@@ -134,15 +132,14 @@ class CommonWebActivity : BaseWhiteThemeActivity<ViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        destoryWebView()
+        destroyWebView()
     }
 
-    private fun destoryWebView() {
+    private fun destroyWebView() {
         if (Helper.isNull(webview))
             return
 
-        val ger = webview.parent
-        (ger as ViewGroup).removeView(webview)
+        (webview.parent as ViewGroup).removeView(webview)
 
         webview.destroy()
     }

@@ -52,9 +52,9 @@ class DynamicTagActivity : BaseWhiteThemeActivity<PublishViewModel>() {
             } else {
                 holder.getView<ImageView>(R.id.iv_selected).visibility = View.GONE
             }
-        }, itemClick = { item, it ->
+        }, itemClick = { item, position ->
             tag = item.mileage.toString()
-            adapter.selected = it
+            adapter.selected = position
         })
         viewModel.getDynamicTag().observe(this, {
             if (it.status == Status.SUCCESS) {

@@ -54,8 +54,7 @@ class GuideActivity : BaseBlackThemeActivity<ViewModel>(), View.OnClickListener 
         // Every child of ll must be an ImageView or the cast throws. Dot i stands for page i, so
         // the child order must match the page order.
         for (i in 0 until ll.childCount) {
-            val childAt = ll.getChildAt(i)
-            val imageView = childAt as ImageView
+            val imageView = ll.getChildAt(i) as ImageView
             imageView.setOnClickListener(this)
             dotList.add(imageView)
         }

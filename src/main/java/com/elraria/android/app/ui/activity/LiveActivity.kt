@@ -41,7 +41,7 @@ class LiveActivity : BaseWhiteThemeActivity<LiveViewModel>() {
         super.initData()
 
         val rv_live_list = findViewById<RecyclerView>(R.id.rv_live_list)
-        liveAdapter = rv_live_list.setUp(ArrayList(), R.layout.item_live_list, { holder, t ->
+        liveAdapter = rv_live_list.setUp(ArrayList(), R.layout.item_live_list, { holder, item ->
 
             val iv_photo = holder.getView<ImageView>(R.id.iv_photo)
             val tv_live_name = holder.getView<TextView>(R.id.tv_live_name)
@@ -58,31 +58,31 @@ class LiveActivity : BaseWhiteThemeActivity<LiveViewModel>() {
             else
                 viewLine.visibility = View.VISIBLE
 
-            ImageLoader.instance.load(t.headPhoto).into(iv_photo)
-            tv_live_name.text = t.title
-            tv_author_name.text = t.coachName
-            tv_people.text = t.userNum.toString()
-            tv_live_date.text = t.startDate
+            ImageLoader.instance.load(item.headPhoto).into(iv_photo)
+            tv_live_name.text = item.title
+            tv_author_name.text = item.coachName
+            tv_people.text = item.userNum.toString()
+            tv_live_date.text = item.startDate
 
-            if (t.isFirst) {
+            if (item.isFirst) {
                 tv_title.visibility = View.VISIBLE
                 // Today's group gets a fixed label. Other days show the date formatted as "M月dd日".
-                if (t.startDate.isToday()) tv_title.text = "— 今天 —"
-                else tv_title.text = "— ${t.startDate.toDateLong().toDateStr("M月dd日")} —"
+                if (item.startDate.isToday()) tv_title.text = "— 今天 —"
+                else tv_title.text = "— ${item.startDate.toDateLong().toDateStr("M月dd日")} —"
             } else {
                 tv_title.visibility = View.GONE
             }
 
             // This overrides the position check above. The divider is hidden after the last item
             // of each day, including the last item of the whole list.
-            if (t.isEnd) {
+            if (item.isEnd) {
                 viewLine.visibility = View.GONE
             } else {
                 viewLine.visibility = View.VISIBLE
             }
 
             // Any status other than 3 is shown as waiting, so only 3 counts as live.
-            if (t.status != 3) {
+            if (item.status != 3) {
                 tv_live_status.text = "待直播"
                 ll_live_status.setBackgroundResource(R.drawable.ic_no_live)
             } else {
@@ -90,12 +90,12 @@ class LiveActivity : BaseWhiteThemeActivity<LiveViewModel>() {
                 ll_live_status.setBackgroundResource(R.drawable.ic_live)
             }
 
-        }, { view, position ->
-            RouterHelper.startLiveDetail(this@LiveActivity, view)
+        }, { item, _ ->
+            RouterHelper.startLiveDetail(this@LiveActivity, item)
         }, R.layout.layout_empty_live)
 
         // Only SUCCESS updates the list. Other statuses leave the current items on screen.
-        viewModel.getLiveList().observe(this, Observer { it ->
+        viewModel.getLiveList().observe(this, Observer {
             if (it.status == Status.SUCCESS) {
                 // A missing list is shown the same way as an empty one.
                 if (it.data?.data == null) liveAdapter.update(ArrayList())

@@ -155,8 +155,8 @@ class LocationActivity : BaseWhiteThemeActivity<ViewModel>(),
                     selected.visibility = View.GONE
                 }
             },
-            { _: PoiInfo, i: Int ->
-                adapter.selected = i
+            { _: PoiInfo, position: Int ->
+                adapter.selected = position
             })
         initLbs()
     }
@@ -248,7 +248,7 @@ class LocationActivity : BaseWhiteThemeActivity<ViewModel>(),
 
             override fun onGetPoiResult(poiResult: PoiResult) {
                 val allPoi: List<com.baidu.mapapi.search.core.PoiInfo>? = poiResult.allPoi
-                val list = ArrayList<com.elraria.android.app.bean.PoiInfo>()
+                val list = ArrayList<PoiInfo>()
                 // With no POI list, only the refresh and load-more indicators are stopped; the
                 // rows already shown stay as they are.
                 if (allPoi == null) {
@@ -259,7 +259,7 @@ class LocationActivity : BaseWhiteThemeActivity<ViewModel>(),
                 if (isLoadMore) {
                     allPoi.forEach {
                         list.add(
-                            com.elraria.android.app.bean.PoiInfo(
+                            PoiInfo(
                                 it.name,
                                 it.address
                             )
@@ -268,10 +268,10 @@ class LocationActivity : BaseWhiteThemeActivity<ViewModel>(),
                     adapter.add(list)
                 } else {
                     // 首项为“不显示位置”
-                    list.add(com.elraria.android.app.bean.PoiInfo("", ""))
+                    list.add(PoiInfo("", ""))
                     allPoi.forEach {
                         list.add(
-                            com.elraria.android.app.bean.PoiInfo(
+                            PoiInfo(
                                 it.name,
                                 it.address
                             )
@@ -303,7 +303,7 @@ class LocationActivity : BaseWhiteThemeActivity<ViewModel>(),
     // the empty-name row first, and a load-more appends.
     override fun onGetReverseGeoCodeResult(result: ReverseGeoCodeResult) {
         val allPoi = result.poiList
-        val list = ArrayList<com.elraria.android.app.bean.PoiInfo>()
+        val list = ArrayList<PoiInfo>()
         // With no POI list, only the indicators are stopped and the shown rows are kept.
         if (allPoi == null) {
             finishLoadMore()
@@ -312,14 +312,14 @@ class LocationActivity : BaseWhiteThemeActivity<ViewModel>(),
         }
         if (isLoadMore) {
             allPoi.forEach {
-                list.add(com.elraria.android.app.bean.PoiInfo(it.name, it.address))
+                list.add(PoiInfo(it.name, it.address))
             }
             adapter.add(list)
         } else {
             // 首项为“不显示位置”
-            list.add(com.elraria.android.app.bean.PoiInfo("", ""))
+            list.add(PoiInfo("", ""))
             allPoi.forEach {
-                list.add(com.elraria.android.app.bean.PoiInfo(it.name, it.address))
+                list.add(PoiInfo(it.name, it.address))
             }
             adapter.update(list)
         }

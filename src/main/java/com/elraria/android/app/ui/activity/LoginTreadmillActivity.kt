@@ -56,7 +56,7 @@ class LoginTreadmillActivity : BaseWhiteThemeActivity<ScannerViewModel>(), View.
                             ToastUtil.show("登陆成功")
                             finish()
                         } else {
-                            it.data?.message?.let { it1 -> ToastUtil.show(it1) }
+                            it.data?.message?.let { message -> ToastUtil.show(message) }
                             // 登录失败
                             setResult(81)
                             finish()
@@ -64,7 +64,7 @@ class LoginTreadmillActivity : BaseWhiteThemeActivity<ScannerViewModel>(), View.
                     }
                     Status.ERROR -> {
                         // A failed request also ends with result 81 and closes; LOADING waits for the answer.
-                        it.data?.message?.let { it1 -> ToastUtil.show(it1) }
+                        it.data?.message?.let { message -> ToastUtil.show(message) }
                         setResult(81)
                         finish()
                     }

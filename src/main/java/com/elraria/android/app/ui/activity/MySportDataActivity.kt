@@ -109,7 +109,7 @@ class MySportDataActivity :BaseBlackThemeActivity<SportDataViewModel>() {
 
     private lateinit var leftYAxis: YAxis
 
-    private lateinit var rightYaxis: YAxis
+    private lateinit var rightYAxis: YAxis
 
     private fun initChart(lineChart: LineChart) {
         lineChart.setDrawGridBackground(false)
@@ -125,7 +125,7 @@ class MySportDataActivity :BaseBlackThemeActivity<SportDataViewModel>() {
         lineChart.description.isEnabled = false
         xAxis = lineChart.xAxis
         leftYAxis = lineChart.axisLeft
-        rightYaxis = lineChart.axisRight
+        rightYAxis = lineChart.axisRight
         //X轴设置显示位置在底部
         xAxis.position = XAxis.XAxisPosition.BOTTOM
         // Starting at 0 lines the first entry, x = 0, up with the left edge.
@@ -135,17 +135,17 @@ class MySportDataActivity :BaseBlackThemeActivity<SportDataViewModel>() {
         xAxis.textSize = 8f
 
         leftYAxis.axisMinimum = 0f
-        rightYaxis.axisMinimum = 0f
+        rightYAxis.axisMinimum = 0f
 
 
         xAxis.setDrawGridLines(false)
 
-        rightYaxis.setDrawGridLines(false)
+        rightYAxis.setDrawGridLines(false)
         leftYAxis.setDrawGridLines(false)
 
         leftYAxis.enableGridDashedLine(10f, 10f, 0f)
 
-        rightYaxis.setEnabled(false)
+        rightYAxis.setEnabled(false)
         leftYAxis.setEnabled(false)
 
 
@@ -214,10 +214,10 @@ class MySportDataActivity :BaseBlackThemeActivity<SportDataViewModel>() {
             override fun getFormattedValue(value: Float): String {
                 // Entry x values are list positions 0 to size−1. The modulo folds any larger axis
                 // value back into range, e.g. with 7 days a label at 8 maps to position 1.
-                val positon=(value%dataList.size).toInt()
-                 val date=dataList[positon]
+                val position=(value%dataList.size).toInt()
+                 val day=dataList[position]
                  // The days field is parsed as yyyy-MM-dd and shown as month and day.
-                 return  date.days.toDateLong("yyyy-MM-dd").toDateStr("M月dd日")
+                 return  day.days.toDateLong("yyyy-MM-dd").toDateStr("M月dd日")
             }
         }
 

@@ -65,8 +65,8 @@ class ScannerActivity : BaseBlackThemeActivity<ScannerViewModel>(),
     override fun onResume() {
         if(findViewById<AdjustTextureView>(R.id.textureview).isAvailable){
             mCameraScanner.setPreviewTexture(findViewById<AdjustTextureView>(R.id.textureview).surfaceTexture)
-            mCameraScanner.setPreviewSize(findViewById<AdjustTextureView>(R.id.textureview).width,findViewById<AdjustTextureView>(R.id.textureview).height);
-            mCameraScanner.openCamera(applicationContext);
+            mCameraScanner.setPreviewSize(findViewById<AdjustTextureView>(R.id.textureview).width,findViewById<AdjustTextureView>(R.id.textureview).height)
+            mCameraScanner.openCamera(applicationContext)
         }
         super.onResume()
     }
@@ -101,8 +101,8 @@ class ScannerActivity : BaseBlackThemeActivity<ScannerViewModel>(),
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {
         Log.e(
             TAG,
-            javaClass.getName() + ".onSurfaceTextureSizeChanged() width = " + width + " , height = " + height
-        );
+            javaClass.name + ".onSurfaceTextureSizeChanged() width = " + width + " , height = " + height
+        )
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture?) {
@@ -110,7 +110,7 @@ class ScannerActivity : BaseBlackThemeActivity<ScannerViewModel>(),
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean {
-        Log.e(TAG, javaClass.getName() + ".onSurfaceTextureDestroyed()");
+        Log.e(TAG, javaClass.name + ".onSurfaceTextureDestroyed()")
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true
     }
@@ -118,11 +118,11 @@ class ScannerActivity : BaseBlackThemeActivity<ScannerViewModel>(),
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture?, width: Int, height: Int) {
         Log.e(
             TAG,
-            javaClass.getName() + ".onSurfaceTextureAvailable() width = " + width + " , height = " + height
-        );
-        mCameraScanner.setPreviewTexture(surface);
-        mCameraScanner.setPreviewSize(width, height);
-        mCameraScanner.openCamera(this);
+            javaClass.name + ".onSurfaceTextureAvailable() width = " + width + " , height = " + height
+        )
+        mCameraScanner.setPreviewTexture(surface)
+        mCameraScanner.setPreviewSize(width, height)
+        mCameraScanner.openCamera(this)
     }
 
     override fun cameraBrightnessChanged(brightness: Int) {
@@ -130,33 +130,33 @@ class ScannerActivity : BaseBlackThemeActivity<ScannerViewModel>(),
 
     override fun openCameraSuccess(surfaceWidth: Int, surfaceHeight: Int, surfaceDegree: Int) {
         Log.e(
-            TAG, javaClass.getName() + ".openCameraSuccess() frameWidth = " + surfaceWidth
+            TAG, javaClass.name + ".openCameraSuccess() frameWidth = " + surfaceWidth
                     + " , frameHeight = " + surfaceHeight + " , frameDegree = " + surfaceDegree
-        );
-        findViewById<AdjustTextureView>(R.id.textureview).setImageFrameMatrix(surfaceWidth, surfaceHeight, surfaceDegree);
+        )
+        findViewById<AdjustTextureView>(R.id.textureview).setImageFrameMatrix(surfaceWidth, surfaceHeight, surfaceDegree)
         // Created only once, so the same decoder is reused each time the camera reopens.
         if (mGraphicDecoder == null) {
-            mGraphicDecoder = ZBarDecoder(this);
+            mGraphicDecoder = ZBarDecoder(this)
         }
         // The frame view's bounds are relative to its parent, so the decode region matches that
         // frame.
         findViewById<ScannerFrameView>(R.id.scannerframe).let {
             mCameraScanner.setFrameRect(it.left,it.top,it.right,it.bottom)
         }
-        mCameraScanner.setGraphicDecoder(mGraphicDecoder);
+        mCameraScanner.setGraphicDecoder(mGraphicDecoder)
 
     }
 
     override fun cameraDisconnected() {
-        Toast.makeText(this,"断开了连接",Toast.LENGTH_SHORT).show();
+        Toast.makeText(this,"断开了连接",Toast.LENGTH_SHORT).show()
     }
 
     override fun openCameraError() {
-        Toast.makeText(this,"出错了",Toast.LENGTH_SHORT).show();
+        Toast.makeText(this,"出错了",Toast.LENGTH_SHORT).show()
     }
 
     override fun noCameraPermission() {
-        Toast.makeText(this,"没有权限",Toast.LENGTH_SHORT).show();
+        Toast.makeText(this,"没有权限",Toast.LENGTH_SHORT).show()
     }
 
     override fun decodeComplete(result: String?, type: Int, quality: Int, requestCode: Int) {
@@ -168,16 +168,14 @@ class ScannerActivity : BaseBlackThemeActivity<ScannerViewModel>(),
             mCount++
             //这样是为了连续识别两次成功才跳转页面
             if(mCount>1){
-                handlerResult(result!!)
+                handlerResult(result)
             }
         }else{
             mCount=1
-            result.also {
-                mResult = it
-            }
+            mResult = result
         }
 
-        Log.d(TAG,"${javaClass.getName()}.decodeComplete() -> ${result}")
+        Log.d(TAG,"${javaClass.name}.decodeComplete() -> ${result}")
     }
 
     /**

@@ -38,13 +38,13 @@ class SportDataActivity  : BaseWhiteThemeActivity<SportDataViewModel>() {
         super.initData()
         fragments=ArrayList()
         val list=Helper.get().getNear6Month()
-        val mTabTitles=ArrayList<String>()
+        val tabTitles=ArrayList<String>()
 
         list.forEach {
             fragments.add(HistorySportDataFragment.newInstance(it))
-            mTabTitles.add(getType(it))
+            tabTitles.add(getMonthTitle(it))
         }
-        val adapter = TabViewPagerAdapter(supportFragmentManager, fragments, mTabTitles)
+        val adapter = TabViewPagerAdapter(supportFragmentManager, fragments, tabTitles)
         findViewById<ViewPager>(R.id.vp_sport_data).adapter=adapter
         findViewById<XTabLayout>(R.id.tab_layout).setupWithViewPager(findViewById<ViewPager>(R.id.vp_sport_data));
 
@@ -56,7 +56,7 @@ class SportDataActivity  : BaseWhiteThemeActivity<SportDataViewModel>() {
      * The month must parse as "yyyy-M", or parse throws. The current month becomes "本月", and any
      * other month becomes its number plus "月", so month 3 gives "3月".
      */
-    private fun getType(month:String):String{
+    private fun getMonthTitle(month:String):String{
          if(month.equals(Helper.get().getThisMonth())){
              return "本月"
          }

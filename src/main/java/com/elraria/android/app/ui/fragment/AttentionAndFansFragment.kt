@@ -1,6 +1,5 @@
 package com.elraria.android.app.ui.fragment
 
-import android.app.Activity
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
@@ -63,8 +62,8 @@ class AttentionAndFansFragment : BaseWhiteThemeFragment<AttentionAndFansViewMode
             // Only sex == 1 gets the male icon. Every other value, including unset, shows the
             // female icon.
             holder.getView<ImageView>(R.id.iv_sex).setImageResource(if (data.sex == 1) R.drawable.ic_male else R.drawable.ic_female)
-        }, { data, index ->
-            RouterHelper.startUserIndex(mActivity as Activity, data.id)
+        }, { data, _ ->
+            RouterHelper.startUserIndex(mActivity, data.id)
         }, R.layout.layout_empty_common)
 
         // Only the exact title "粉丝" loads the fans list. Any other title, including a mistyped

@@ -71,7 +71,7 @@ class CommunityFragment : BaseWhiteThemeFragment<HomeViewModel>() {
                     0 -> {
                         // The selected tab is 23sp bold with its underline shown. The other tab is
                         // 18sp plain.
-                        tv_new.textSize = 23.toFloat()
+                        tv_new.textSize = 23f
                         tv_attention.textSize = 18.0f
                         tv_new.typeface = Typeface.DEFAULT_BOLD
                         tv_attention.typeface = Typeface.DEFAULT
@@ -79,7 +79,7 @@ class CommunityFragment : BaseWhiteThemeFragment<HomeViewModel>() {
                         view_line_2.visibility = View.GONE
                     }
                     1 -> {
-                        tv_attention.textSize = 23.toFloat()
+                        tv_attention.textSize = 23f
                         tv_new.textSize = 18.0f
                         tv_attention.typeface = Typeface.DEFAULT_BOLD
                         tv_new.typeface = Typeface.DEFAULT

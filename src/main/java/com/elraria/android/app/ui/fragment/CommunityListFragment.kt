@@ -107,7 +107,7 @@ class CommunityListFragment : BaseFragment<HomeViewModel>(),
         super.lazyLoad()
         // This list is handed to setUp, and later update and add calls go through the adapter.
         datas = ArrayList()
-        adapter = rv_community_list.setUp(datas, R.layout.item_community_list, { holder, t ->
+        adapter = rv_community_list.setUp(datas, R.layout.item_community_list, { holder, item ->
 
             val mPhotosSnpl = holder.getView<BGANinePhotoLayout>(R.id.mPhotosSnpl)
             val iv_avatar = holder.getView<ImageView>(R.id.iv_avatar)
@@ -124,27 +124,27 @@ class CommunityListFragment : BaseFragment<HomeViewModel>(),
             val unLike = ContextCompat.getDrawable(mActivity, R.drawable.ic_heart_gray)
             // Declared inside the bind block, so each bind starts from the row's server data, not
             // from an earlier click.
-            var isLike = false;
-            ImageLoader.instance.load(t.headImg).circle().into(iv_avatar)
+            var isLike = false
+            ImageLoader.instance.load(item.headImg).circle().into(iv_avatar)
 
-            tv_nickname.text = t.nickname
+            tv_nickname.text = item.nickname
 
-            tv_text.text = t.dynamic
+            tv_text.text = item.dynamic
 
             // Posts from today show only the time, such as "14:30". Older ones add the month
             // without a leading zero and the day, such as "9-05 14:30".
-            if (t.sendTime.isToday()) {
-                tv_time.text = t.sendTime.toDateLong().toDateStr("HH:mm")
+            if (item.sendTime.isToday()) {
+                tv_time.text = item.sendTime.toDateLong().toDateStr("HH:mm")
             } else {
-                tv_time.text = t.sendTime.toDateLong().toDateStr("M-dd HH:mm")
+                tv_time.text = item.sendTime.toDateLong().toDateStr("M-dd HH:mm")
             }
-            tv_message.text = t.messageBoardNumber.toString()
-            tv_like.text = t.praise.toString()
+            tv_message.text = item.messageBoardNumber.toString()
+            tv_like.text = item.praise.toString()
 
             // Once the current user's praise is found, later entries by other users cannot switch
             // the icon back to gray.
-            if (t.dynamicPraises != null) {
-                for (dynamicPraisesBean in t.dynamicPraises) {
+            if (item.dynamicPraises != null) {
+                for (dynamicPraisesBean in item.dynamicPraises) {
                     if (dynamicPraisesBean.userId.isOwn()) {
                         tv_like.setCompoundDrawablesWithIntrinsicBounds(like, null, null, null)
                         isLike = true
@@ -158,11 +158,11 @@ class CommunityListFragment : BaseFragment<HomeViewModel>(),
 
             tv_like.setOnClickListener {
                 // Only an unliked row sends a request. On success it shows praise + 1 and blocks
-                // further clicks, but it leaves t.praise unchanged.
+                // further clicks, but it leaves item.praise unchanged.
                 if (!isLike) {
-                    viewModel.likeDynamic(t.id).observe(this@CommunityListFragment, Observer {
+                    viewModel.likeDynamic(item.id).observe(this@CommunityListFragment, Observer {
                         if (it.status == Status.SUCCESS) {
-                            tv_like.text = (t.praise + 1).toString()
+                            tv_like.text = (item.praise + 1).toString()
                             tv_like.setCompoundDrawablesWithIntrinsicBounds(like, null, null, null)
                             isLike = true
 
@@ -171,25 +171,25 @@ class CommunityListFragment : BaseFragment<HomeViewModel>(),
                 }
             }
 
-            if (t.area.isNullOrEmpty()) {
+            if (item.area.isNullOrEmpty()) {
                 tv_area.visibility = View.GONE
             } else {
                 tv_area.visibility = View.VISIBLE
-                tv_area.text = t.area
+                tv_area.text = item.area
             }
-            if (t.tag.isNullOrEmpty()) {
+            if (item.tag.isNullOrEmpty()) {
                 ll_tag.visibility = View.GONE
             } else {
                 ll_tag.visibility = View.VISIBLE
-                tv_tag.text = t.tag
+                tv_tag.text = item.tag
             }
 
             // A null photo list hides the grid. A non-null list, even an empty one, shows it.
-            if (t.dynamicPhotos != null) {
+            if (item.dynamicPhotos != null) {
                 mPhotosSnpl.visibility = View.VISIBLE
                 val list = ArrayList<String>()
-                for (it in t.dynamicPhotos) {
-                    list.add(it.photoURL)
+                for (photo in item.dynamicPhotos) {
+                    list.add(photo.photoURL)
                 }
                 mPhotosSnpl.setDelegate(this@CommunityListFragment)
                 mPhotosSnpl.setData(list)
@@ -198,7 +198,7 @@ class CommunityListFragment : BaseFragment<HomeViewModel>(),
             }
 
             iv_avatar.setOnClickListener {
-                RouterHelper.startUserIndex(mActivity, t.userId)
+                RouterHelper.startUserIndex(mActivity, item.userId)
             }
         }, { data, pos ->
             CommentDetailActivity.start(data, mActivity)

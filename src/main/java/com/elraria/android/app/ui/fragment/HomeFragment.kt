@@ -1,6 +1,5 @@
 package com.elraria.android.app.ui.fragment
 
-import android.app.Activity
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.ImageView
@@ -126,7 +125,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() , View.OnClickListener, EasyP
                 llLiveStatus.setBackgroundResource(R.drawable.ic_live)
             }
         }, { item, _ ->
-            RouterHelper.startLiveDetail(mActivity as Activity, item)
+            RouterHelper.startLiveDetail(mActivity, item)
         }, R.layout.layout_empty_live)
         autoRefresh()
         // The update check needs storage access, so it waits for the permission prompt when access

@@ -1,6 +1,5 @@
 package com.elraria.android.app.ui.fragment.rank
 
-import android.app.Activity
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -117,7 +116,7 @@ class RankListFragment : BaseWhiteThemeFragment<RankListViewModel>() {
             ,{
                 //点击事件
                 item, _ ->
-            RouterHelper.startUserIndex(mActivity as Activity, item.id)
+            RouterHelper.startUserIndex(mActivity, item.id)
 
         }, R.layout.layout_empty_common)
     }
