@@ -63,14 +63,14 @@ class FriendFragment : BaseWhiteThemeFragment<HomeViewModel>() {
         LiveBus.getDefault().subscribe<MessageEvent>("JG_MESSAGE_RECEIVE")
             .observe(this, Observer {
                 val list = JMessageClient.getConversationList()
-                if (adapter != null && list.isNullOrEmpty() == false) {
+                if (adapter != null && !list.isNullOrEmpty()) {
                     adapter?.setData(list)
                 }
             })
         LiveBus.getDefault().subscribe<Int>("msg_send_success")
             .observe(this, Observer {
                 val list = JMessageClient.getConversationList()
-                if (adapter != null && list.isNullOrEmpty() == false) {
+                if (adapter != null && !list.isNullOrEmpty()) {
                     adapter?.setData(list)
                 }
             })
@@ -97,15 +97,15 @@ class FriendFragment : BaseWhiteThemeFragment<HomeViewModel>() {
                 val tvName = holder.getView<TextView>(R.id.tv_name)
                 val ivHead = holder.getView<ImageView>(R.id.iv_head)
                 val tvLastMsg = holder.getView<TextView>(R.id.tv_last_msg)
-                var rlDelete = holder.getView<RelativeLayout>(R.id.rl_delete)
-                var rlRoot = holder.getView<RelativeLayout>(R.id.rl_root)
-                var tv_unread = holder.getView<BadgeTextView>(R.id.tv_unread)
-                var tvTime = holder.getView<TextView>(R.id.tv_time)
-                var sil_item = holder.getView<SwipeItemLayout>(R.id.sil_item)
+                val rlDelete = holder.getView<RelativeLayout>(R.id.rl_delete)
+                val rlRoot = holder.getView<RelativeLayout>(R.id.rl_root)
+                val tvUnread = holder.getView<BadgeTextView>(R.id.tv_unread)
+                val tvTime = holder.getView<TextView>(R.id.tv_time)
+                val silItem = holder.getView<SwipeItemLayout>(R.id.sil_item)
 
                 var userName = ""
                 if (item.targetInfo is UserInfo) {
-                    var userInfo = item.targetInfo as UserInfo
+                    val userInfo = item.targetInfo as UserInfo
                     userName = userInfo.userName
                     if (userInfo.avatar != null) {
                         ImageLoader.instance.load(userInfo.avatar)
@@ -130,18 +130,18 @@ class FriendFragment : BaseWhiteThemeFragment<HomeViewModel>() {
 
                 val unreadMsgCnt = item.unReadMsgCnt
                 if (unreadMsgCnt == 0) {
-                    tv_unread.setText(0)
-                    tv_unread.visibility = View.GONE
+                    tvUnread.setText(0)
+                    tvUnread.visibility = View.GONE
                 } else {
-                    tv_unread.visibility = View.VISIBLE
-                    tv_unread.setText(unreadMsgCnt)
+                    tvUnread.visibility = View.VISIBLE
+                    tvUnread.setText(unreadMsgCnt)
                 }
 
                 rlDelete.setOnClickListener {
                     Helper.get().showAlert(
                         "温馨提示", "删除对话框会同时删除聊天记录", "取消", "确定",
                         { _, _ ->
-                            sil_item.close()
+                            silItem.close()
                         },
                         { _, _ ->
                             val adapterPosition = holder.adapterPosition
@@ -157,7 +157,7 @@ class FriendFragment : BaseWhiteThemeFragment<HomeViewModel>() {
                 rlRoot.setOnClickListener {
                     item.resetUnreadCount()
                     LiveBus.getDefault().post("refresh_dot", false)
-                    tv_unread.visibility = View.GONE
+                    tvUnread.visibility = View.GONE
 
                     RouterHelper.startP2p(mActivity, userName)
                 }

@@ -1,6 +1,5 @@
 package com.elraria.android.app.ui.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -51,7 +50,7 @@ class HomePageFragment : BaseFragment<HomePageViewModel>() {
             val bundle = Bundle()
             bundle.putString("userId", userId)
             bundle.putInt("type", type)
-            fragment.setArguments(bundle)
+            fragment.arguments = bundle
             return fragment
         }
     }
@@ -100,8 +99,8 @@ class HomePageFragment : BaseFragment<HomePageViewModel>() {
                     // tap browses only this item's photos.
                     val list = arrayListOf<String>()
                     if (bean.dynamicPhotos != null) {
-                        for (data in bean.dynamicPhotos) {
-                            list.add(data.photoURL)
+                        for (photo in bean.dynamicPhotos) {
+                            list.add(photo.photoURL)
                         }
                         ninePhotoLayout.setDelegate(object : BGANinePhotoLayout.Delegate {
                             override fun onClickNinePhotoItem(
@@ -111,7 +110,7 @@ class HomePageFragment : BaseFragment<HomePageViewModel>() {
                                 model: String,
                                 models: MutableList<String>
                             ) {
-                                MNImageBrowser.with(mActivity as Context)
+                                MNImageBrowser.with(mActivity)
                                     .setCurrentPosition(position)
                                     .setImageEngine(GlideImageEngine())
                                     .setImageList(list)
@@ -130,7 +129,7 @@ class HomePageFragment : BaseFragment<HomePageViewModel>() {
                 R.layout.layout_empty_dynamic)
             type == 1 -> {
                 photoAdapter =
-                        (requireView().rv_homepage_list).setUp(arrayListOf(), R.layout.item_album, { holder, bean ->
+                        requireView().rv_homepage_list.setUp(arrayListOf(), R.layout.item_album, { holder, bean ->
                             val imageView = holder.getView<ImageView>(R.id.iv_album)
 
 
@@ -151,7 +150,7 @@ class HomePageFragment : BaseFragment<HomePageViewModel>() {
                                 for (photo in photoAdapter.itemList) {
                                     list.add(photo.photoURL)
                                 }
-                                MNImageBrowser.with(mActivity as Context)
+                                MNImageBrowser.with(mActivity)
                                     .setCurrentPosition(position)
                                     .setImageEngine(GlideImageEngine())
                                     .setImageList(list)

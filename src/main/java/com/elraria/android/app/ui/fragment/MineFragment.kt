@@ -1,12 +1,10 @@
 package com.elraria.android.app.ui.fragment
 
-import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -42,7 +40,7 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
     private lateinit var medal: MedalListBean
     private lateinit var medalAdapter: AbstractAdapter<MedalBean>
 
-    private var result: String = ""
+    private var medalCountText: String = ""
     override fun init() {
     }
 
@@ -59,11 +57,11 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
                 ImageLoader.instance.load(item.medalIco).into(holder.getView<ImageView>(R.id.iv_medal))
             },
             { item, pos ->
-                MedalDetailActivity.start(mActivity as AppCompatActivity, medal, pos)
-            }, manager = GridLayoutManager((mActivity as Context), 4)
+                MedalDetailActivity.start(mActivity, medal, pos)
+            }, manager = GridLayoutManager(mActivity, 4)
         )
         view!!.findViewById<RecyclerView>(R.id.rv_medal_list)
-            .addItemDecoration(GridItemDecoration((mActivity as Context), getPx(10), true))
+            .addItemDecoration(GridItemDecoration(mActivity, getPx(10), true))
     }
 
     /**
@@ -92,7 +90,7 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
             // SUCCESS and ERROR finish the refresh; LOADING is ignored.
             if (it.status == Status.SUCCESS) {
                 UserCache.setMedal(it.data)
-                it.data?.let { it1 -> setMedalList(it1) }
+                it.data?.let { medalList -> setMedalList(medalList) }
                 finishRefresh(true)
             } else if (it.status == Status.ERROR) finishRefresh(false)
         })
@@ -102,7 +100,7 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
         viewModel.getUserInfo().observe(this, Observer {
             if (it.status == Status.SUCCESS) {
                 UserCache.user = it.data
-                it.data?.let { it1 -> setUserInfo(it1) }
+                it.data?.let { user -> setUserInfo(user) }
                 finishRefresh(true)
             } else if (it.status == Status.ERROR) finishRefresh(false)
         })
@@ -122,13 +120,13 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
     /**
      * Stores the whole bean so a grid click can open the detail screen with it. Counts as earned
      * every medal whose medalRank is not 0, and keeps only the first four in the order of
-     * data.values for the grid. For example, 3 earned out of 10 gives result "3/10".
+     * data.values for the grid. For example, 3 earned out of 10 gives medalCountText "3/10".
      */
     private fun setMedalList(medal: MedalListBean) {
         this.medal = medal
         val collection = medal.data.values
-        var medalList = ArrayList(collection)
-        var medals = ArrayList<MedalBean>()
+        val medalList = ArrayList(collection)
+        val medals = ArrayList<MedalBean>()
         var medalCount = 0
         for (i in 0 until medalList.size) {
             if(medalList.get(i).medalRank!=0){
@@ -142,8 +140,8 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
             }
         }
         // This text is handed to MedalActivity under the "medal" key when the medal row is tapped.
-        result = "$medalCount/${medalList.size}"
-        view!!.findViewById<TextView>(R.id.tv_medal_num).text = result
+        medalCountText = "$medalCount/${medalList.size}"
+        view!!.findViewById<TextView>(R.id.tv_medal_num).text = medalCountText
         medalAdapter.update(medals)
     }
 
@@ -203,7 +201,7 @@ class MineFragment : BaseBlackThemeFragment<HomeViewModel>(), View.OnClickListen
         } else if (v == view!!.findViewById<RelativeLayout>(R.id.rl_my_wallet)) {
             startActivity(WalletActivity::class.java)
         } else if (v == view!!.findViewById<RelativeLayout>(R.id.rl_medal)) {
-            startActivity("medal", result, MedalActivity::class.java)
+            startActivity("medal", medalCountText, MedalActivity::class.java)
         } else if (v == view!!.findViewById<RelativeLayout>(R.id.rl_data)) {
             startActivity(MySportDataActivity::class.java)
         } else if (v == view!!.findViewById<RelativeLayout>(R.id.rl_service)) {

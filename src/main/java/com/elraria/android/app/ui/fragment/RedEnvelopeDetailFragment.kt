@@ -35,11 +35,11 @@ class RedEnvelopeDetailFragment : BaseWhiteThemeFragment<WalletViewModel>() {
                 // Only the first 20 records are requested and filtered here, so a tab can show
                 // fewer than 20 rows.
                 viewModel.getRedEnvelopeList(0, 20)
-                    .observe(this, Observer { status ->
-                        if (status.status == Status.SUCCESS) {
+                    .observe(this, Observer { resource ->
+                        if (resource.status == Status.SUCCESS) {
                             val list = arrayListOf<RedListBean.DataBean.RecordsBean>()
                             // If the data or its records are null, an empty list is still bound.
-                            status.data?.data?.records?.forEach {
+                            resource.data?.data?.records?.forEach {
                                 // This tab keeps only records with status 1, shown with a "+"
                                 // sign.
                                 if (it.status == 1) {
@@ -61,18 +61,17 @@ class RedEnvelopeDetailFragment : BaseWhiteThemeFragment<WalletViewModel>() {
             }
             "支出" -> {
                 viewModel.getRedEnvelopeList(0, 20)
-                    .observe(this, Observer { status ->
-                        if (status.status == Status.SUCCESS) {
+                    .observe(this, Observer { resource ->
+                        if (resource.status == Status.SUCCESS) {
                             val list = arrayListOf<RedListBean.DataBean.RecordsBean>()
-                            status.data?.data?.records?.forEach {
+                            resource.data?.data?.records?.forEach {
                                 // This tab keeps only records with status 2, shown with a "-"
                                 // sign.
                                 if (it.status == 2) {
                                     list.add(it)
                                 }
                             }
-                            val view=requireView()
-                            view.findViewById<RecyclerView>(R.id.rv_red_list).setUp(list, R.layout.item_packet_detail, { holder, item ->
+                            requireView().findViewById<RecyclerView>(R.id.rv_red_list).setUp(list, R.layout.item_packet_detail, { holder, item ->
                                 val tvPacketName = holder.getView<TextView>(R.id.tv_packet_name)
                                 val tvTime = holder.getView<TextView>(R.id.tv_time)
                                 val tvPacketNum = holder.getView<TextView>(R.id.tv_packet_num)

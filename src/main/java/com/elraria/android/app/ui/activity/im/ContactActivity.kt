@@ -168,13 +168,13 @@ class ContactActivity : BaseWhiteThemeActivity<ImViewModel>() {
         viewModel.getNewFriendList(0, 20)
             .observe(this, Observer<Resource<ContactListBean>> {
                 if (it.status == Status.SUCCESS) {
-                    it.data?.data?.records?.also { _ ->
+                    it.data?.data?.records?.also { records ->
                         if (UserCache.getMsgNotify()) {
-                            if (it.data.data.records.isEmpty()) {
+                            if (records.isEmpty()) {
                                 tv_unRead.visibility = View.GONE
                             } else {
                                 tv_unRead.visibility = View.VISIBLE
-                                tv_unRead.setText(it.data.data.records.size)
+                                tv_unRead.setText(records.size)
                             }
                         } else {
                             tv_unRead.visibility = View.GONE

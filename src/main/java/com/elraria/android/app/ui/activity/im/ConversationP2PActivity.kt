@@ -228,10 +228,10 @@ class ConversationP2PActivity : BaseWhiteThemeActivity<ImViewModel>(), EasyPermi
 
             override fun initTipView() {
                 val view = View.inflate(this@ConversationP2PActivity, R.layout.popup_audio_view, null)
-                mStateIV = view.findViewById(R.id.rc_audio_state_image) as ImageView
-                mStateTV = view.findViewById(R.id.rc_audio_state_text) as TextView
-                mTimerTV = view.findViewById(R.id.rc_audio_timer) as TextView
-                mTvTime = view.findViewById(R.id.tv_time) as TextView
+                mStateIV = view.findViewById(R.id.rc_audio_state_image)
+                mStateTV = view.findViewById(R.id.rc_audio_state_text)
+                mTimerTV = view.findViewById(R.id.rc_audio_timer)
+                mTvTime = view.findViewById(R.id.tv_time)
                 mRecordWindow = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 // The popup fills the screen and is shown when recording starts. destroyTipView
                 // dismisses it.

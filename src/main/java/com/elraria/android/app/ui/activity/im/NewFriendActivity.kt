@@ -64,7 +64,7 @@ class NewFriendActivity : BaseWhiteThemeActivity<ImViewModel>() {
             { holder, item ->
                 val ivHead = holder.getView<ImageView>(R.id.iv_relation_head)
                 val tvNickname = holder.getView<TextView>(R.id.tv_nickname)
-                val agreen = holder.getView<TextView>(R.id.tv_agreen)
+                val tvAgree = holder.getView<TextView>(R.id.tv_agreen)
 
                 ImageLoader.instance.load(item.headImg).circle().into(ivHead)
                 tvNickname.text = item.nickname
@@ -73,10 +73,10 @@ class NewFriendActivity : BaseWhiteThemeActivity<ImViewModel>() {
                 // Status 1 shows an accept button and status 2 shows an accepted label.
                 when (item.status) {
                     1 -> {
-                        agreen.text = "同意"
-                        agreen.setBackgroundResource(R.drawable.shape_btn_agreen)
-                        agreen.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
-                        agreen.setOnClickListener(object : View.OnClickListener {
+                        tvAgree.text = "同意"
+                        tvAgree.setBackgroundResource(R.drawable.shape_btn_agreen)
+                        tvAgree.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
+                        tvAgree.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View?) {
 
                                 // Accept on the IM side first, then tell the server
@@ -85,8 +85,8 @@ class NewFriendActivity : BaseWhiteThemeActivity<ImViewModel>() {
                                     // A code of 0 is the only success from the IM call; only then
                                     // is the server told, so a failed IM accept never reaches the
                                     // server and just shows the returned message.
-                                    override fun gotResult(code: Int, meg: String?) {
-                                        if (code == 0) {
+                                    override fun gotResult(responseCode: Int, responseMessage: String?) {
+                                        if (responseCode == 0) {
                                             viewModel.acceptInvitation(item.id)
                                                 .observe(this@NewFriendActivity, Observer {
                                                     if (it.status == Status.SUCCESS) {
@@ -97,7 +97,7 @@ class NewFriendActivity : BaseWhiteThemeActivity<ImViewModel>() {
                                                     }
                                                 })
                                         } else {
-                                            ToastUtil.show("接受好友请求失败 " + meg)
+                                            ToastUtil.show("接受好友请求失败 " + responseMessage)
                                         }
                                     }
                                 })
@@ -105,10 +105,10 @@ class NewFriendActivity : BaseWhiteThemeActivity<ImViewModel>() {
                         })
                     }
                     2 -> {
-                        agreen.text = "已同意"
-                        agreen.setBackgroundResource(R.drawable.shape_btn_unagreen)
-                        agreen.setTextColor(ContextCompat.getColor(this, R.color.color999))
-                        agreen.setOnClickListener(null)
+                        tvAgree.text = "已同意"
+                        tvAgree.setBackgroundResource(R.drawable.shape_btn_unagreen)
+                        tvAgree.setTextColor(ContextCompat.getColor(this, R.color.color999))
+                        tvAgree.setOnClickListener(null)
                     }
                 }
             }, { item, position ->

@@ -76,8 +76,8 @@ class ImproveInformationActivity : BaseWhiteThemeActivity<LoginViewModel>(),
                 title = "性别",
                 defaultValue = "男",
                 object : SimplePicker.Callback {
-                    override fun onSelected(context: String?) {
-                        et_sex.setText(context)
+                    override fun onSelected(value: String?) {
+                        et_sex.setText(value)
                     }
                 }
             )
@@ -93,8 +93,8 @@ class ImproveInformationActivity : BaseWhiteThemeActivity<LoginViewModel>(),
                     170
                 }, begin = 100, end = 200,
                 callback = object : SimplePicker.Callback {
-                    override fun onSelected(context: String?) {
-                        et_hight.setText(context)
+                    override fun onSelected(value: String?) {
+                        et_hight.setText(value)
                     }
                 }
             )
@@ -111,8 +111,8 @@ class ImproveInformationActivity : BaseWhiteThemeActivity<LoginViewModel>(),
                     60
                 }, begin = 1, end = 200,
                 callback = object : SimplePicker.Callback {
-                    override fun onSelected(context: String?) {
-                        et_weight.setText(context)
+                    override fun onSelected(value: String?) {
+                        et_weight.setText(value)
                     }
                 }
             )

@@ -221,7 +221,7 @@ class PhoneLoginActivity : BaseBlackThemeActivity<LoginViewModel>(), View.OnClic
     private fun getUserInfo() {
         viewModel.getUserInfo().observe(this, Observer {
             if (it.status == Status.SUCCESS) {
-                UserCache.user = it?.data
+                UserCache.user = it.data
                 goToHome()
             } else if (it.status == Status.ERROR) {
                 endLoading()
@@ -237,7 +237,7 @@ class PhoneLoginActivity : BaseBlackThemeActivity<LoginViewModel>(), View.OnClic
     private fun checkPhone(phone: String) {
         viewModel.checkPhone(phone).observe(this, Observer {
             if (it.status == Status.SUCCESS) {
-                var result = it.data
+                val result = it.data
                 if (result != null) {
                     if (result.code == 500) {
                         ToastUtil.show("该手机号未注册")
@@ -256,8 +256,8 @@ class PhoneLoginActivity : BaseBlackThemeActivity<LoginViewModel>(), View.OnClic
             override fun onComplete(platform: Platform?, action: Int, data: BaseResponseInfo?) {
                 when (action) {
                     8 -> {
-                        val userInfo: UserInfo = data as UserInfo
-                        var openid = userInfo.getOpenid()
+                        val userInfo = data as UserInfo
+                        val openid = userInfo.openid
                         GlobalScope.launch(Dispatchers.Main) {
                             wxLogin(openid)
                         }

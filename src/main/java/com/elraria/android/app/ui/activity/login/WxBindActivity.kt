@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import com.elraria.android.app.R
 import com.elraria.android.app.cache.UserCache
@@ -209,7 +208,7 @@ class WxBindActivity : BaseWhiteThemeActivity<LoginViewModel>(), View.OnClickLis
             if (it.status == Status.SUCCESS) {
                 UserCache.user = it.data
                 // 跳转首页
-                Helper.get().goToHome(this@WxBindActivity as AppCompatActivity)
+                Helper.get().goToHome(this@WxBindActivity)
             }
             // Loading ends after every emission, while navigation to home happens only on SUCCESS.
             endLoading()

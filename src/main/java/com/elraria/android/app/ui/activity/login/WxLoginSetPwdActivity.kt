@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import com.elraria.android.app.R
 import com.elraria.android.app.cache.UserCache
@@ -151,7 +150,7 @@ class WxLoginSetPwdActivity : BaseWhiteThemeActivity<LoginViewModel>(), View.OnC
                 // 保存信息
                 UserCache.user = it.data
 
-                Helper.get().goToHome(this@WxLoginSetPwdActivity as AppCompatActivity)
+                Helper.get().goToHome(this@WxLoginSetPwdActivity)
 
             }
             // Loading ends after every emission, while home navigation happens only on SUCCESS.

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.view.View
 import android.view.ViewTreeObserver
-import android.widget.RelativeLayout
 
 import androidx.core.content.ContextCompat
 import androidx.core.view.doOnPreDraw
@@ -64,10 +63,10 @@ class HomePageActivity : BaseBlackThemeActivity<HomePageViewModel>(), View.OnCli
 
     override fun init() {
         banner.doOnPreDraw {
-            val p = banner.layoutParams as RelativeLayout.LayoutParams
-            p.width = getWidth(this@HomePageActivity)
-            p.height = getWidth(this@HomePageActivity)
-            banner.layoutParams = p
+            val params = banner.layoutParams
+            params.width = getWidth(this@HomePageActivity)
+            params.height = getWidth(this@HomePageActivity)
+            banner.layoutParams = params
             // Cached pictures are shown first. The network is asked only when the cache has no
             // list.
             UserCache.getUserPic(userId)?.data?.let {
@@ -231,7 +230,7 @@ class HomePageActivity : BaseBlackThemeActivity<HomePageViewModel>(), View.OnCli
 
 
     private fun initUserInfo() {
-        // The own profile reads UserUserCache and SportCache and makes no request. The bottom
+        // The own profile reads UserCache and SportCache and makes no request. The bottom
         // buttons and the stats row are hidden.
         if (userId.isOwn()) {
             iv_title_more.setImageResource(R.drawable.ic_more_edit)
@@ -311,9 +310,9 @@ class HomePageActivity : BaseBlackThemeActivity<HomePageViewModel>(), View.OnCli
             when (resource.status) {
                 SUCCESS -> {
                     resource.data?.also {
-                        it.data?.also { it1 ->
+                        it.data?.also { pictures ->
                             UserCache.setUserPic(userId, resource.data)
-                            setBanner(it1)
+                            setBanner(pictures)
                         }
                     }
                 }
@@ -449,8 +448,8 @@ class HomePageActivity : BaseBlackThemeActivity<HomePageViewModel>(), View.OnCli
                                             LiveBus.getDefault()
                                                 .post("REFRESH_CONTACT", 1)
                                         } else {
-                                            resource?.data?.data?.let { it1 -> ToastUtil.show(it1) }
-                                            resource?.data?.message?.let { it1 -> ToastUtil.show(it1) }
+                                            resource.data?.data?.let { text -> ToastUtil.show(text) }
+                                            resource.data?.message?.let { message -> ToastUtil.show(message) }
                                         }
                                     }
                                 }
@@ -489,19 +488,18 @@ class HomePageActivity : BaseBlackThemeActivity<HomePageViewModel>(), View.OnCli
                     override fun onScrollChanged(
                         scrollView: MyScrollView, x: Int, y: Int, oldx: Int, oldy: Int
                     ) {
-                        val h = height
-                        val h50 = 50
+                        val fadeDistance = 50
                         // Up to the banner height the bar stays transparent. Over the next 50 px
                         // it is white and fades in. Past that it is fully opaque.
                         if (y <= 0) {
                             setTitleTransparent(true)
                         } else if (1 <= y && height >= y) {
                             setTitleTransparent(true)
-                        } else if (h <= y && h + h50 >= y) {
+                        } else if (height <= y && height + fadeDistance >= y) {
                             setTitleTransparent(false)
                             // Example: with height 1080 and y 1105, alpha is (1105 - 1080) / 50 =
                             // 0.5.
-                            val alpha = (y.toFloat() - h) / h50
+                            val alpha = (y.toFloat() - height) / fadeDistance
                             ll_title.alpha = alpha
                         } else {
                             setTitleTransparent(false)

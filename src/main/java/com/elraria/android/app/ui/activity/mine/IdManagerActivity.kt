@@ -107,10 +107,10 @@ class IdManagerActivity : BaseWhiteThemeActivity<WalletViewModel>() {
     /**
      * The account number is masked with toHidePhone before display; the unbound state clears it.
      */
-    private fun changeAlipayStatus(phone: String, isBind: Boolean) {
+    private fun changeAlipayStatus(aliPayNo: String, isBind: Boolean) {
         if (isBind) {
             isBindAliPay = true
-            tv_alipay_phone.text = phone.toHidePhone()
+            tv_alipay_phone.text = aliPayNo.toHidePhone()
             tv_alipay_status.text = "修改"
             tv_alipay_status.setBackgroundResource(
                 R.drawable.shape_bg_bind
@@ -193,20 +193,20 @@ class IdManagerActivity : BaseWhiteThemeActivity<WalletViewModel>() {
             if (JShareInterface.isAuthorize(platform)) {
                 JShareInterface.removeAuthorize(platform, object : AuthListener {
                     override fun onComplete(
-                        p0: Platform?,
-                        p1: Int,
-                        p2: BaseResponseInfo?
+                        platform: Platform?,
+                        action: Int,
+                        data: BaseResponseInfo?
                     ) {
                         unBindWechat()
                     }
                     override fun onError(
-                        p0: Platform?,
-                        p1: Int,
-                        p2: Int,
-                        p3: Throwable?
+                        platform: Platform?,
+                        action: Int,
+                        errorCode: Int,
+                        error: Throwable?
                     ) {
                     }
-                    override fun onCancel(p0: Platform?, p1: Int) {
+                    override fun onCancel(platform: Platform?, action: Int) {
                     }
                 })
             }
@@ -252,11 +252,11 @@ class IdManagerActivity : BaseWhiteThemeActivity<WalletViewModel>() {
     /**
      * Only platform "2" changes state; success false or any other code does nothing.
      */
-    fun bindResult(success: Boolean, platfrom: String) {
+    fun bindResult(success: Boolean, platform: String) {
         if (!success) {
             return
         }
-        if (platfrom == "2") {
+        if (platform == "2") {
             isBindWeChat = true
             // The flag is set right away, then the list is refetched so the row shows the server's
             // state.
@@ -264,11 +264,11 @@ class IdManagerActivity : BaseWhiteThemeActivity<WalletViewModel>() {
         }
     }
 
-    fun unBindResult(success: Boolean, platfrom: String) {
+    fun unBindResult(success: Boolean, platform: String) {
         if (!success) {
             return
         }
-        if (platfrom == "2") {
+        if (platform == "2") {
             isBindWeChat = false
             getBindList()
         }

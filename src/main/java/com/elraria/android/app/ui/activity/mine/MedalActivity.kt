@@ -45,13 +45,13 @@ class MedalActivity : BaseWhiteThemeActivity<MedalViewModel>() {
         adapter = rv_medal_list.setUp(
             datas,
             R.layout.item_medal,
-            bindHolder = { holder, p ->
+            bindHolder = { holder, item ->
                 val imageView = holder.getView<ImageView>(R.id.iv_medal)
                 val tvName = holder.getView<TextView>(R.id.tv_medal)
-                ImageLoader.instance.load(p.medalIco).into(imageView)
-                tvName.text = p.medalName
-            }, itemClick = { item, i ->
-                MedalDetailActivity.start(this, medal!!, i)
+                ImageLoader.instance.load(item.medalIco).into(imageView)
+                tvName.text = item.medalName
+            }, itemClick = { _, position ->
+                MedalDetailActivity.start(this, medal!!, position)
             }, manager =
             GridLayoutManager(this, 3),
             emptyLayoutResId = R.layout.layout_empty_msg

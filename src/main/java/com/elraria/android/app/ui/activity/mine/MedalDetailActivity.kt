@@ -33,10 +33,9 @@ class MedalDetailActivity : BaseWhiteThemeActivity<ViewModel>() {
         // position is an index into this list. It relies on values iterating in the order the grid
         // showed.
         cacheList = ArrayList(medalListBean.data.values)
-        cacheList.forEachIndexed { index, item ->
+        cacheList.forEachIndexed { _, item ->
             // every medal is shown, whatever its rank
-            item.medalRank
-            list.add(cacheList[index])
+            list.add(item)
         }
         adapter = SimplePageAdapter(this, list)
         // The page margin is in pixels. Three offscreen pages on each side keep the neighbours

@@ -181,11 +181,11 @@ class PacketWithdrawActivity : BaseWhiteThemeActivity<WalletViewModel>() {
     /**
      * 更新绑定状态 !
      */
-    private fun changeAlipayStatus(phone: String, isBind: Boolean) {
+    private fun changeAlipayStatus(aliPayNo: String, isBind: Boolean) {
         if (isBind) {
             bBindAlipay = true
-            mAlipayId = phone
-            findViewById<TextView>(R.id.tv_phone_num).text = phone.toHidePhone()
+            mAlipayId = aliPayNo
+            findViewById<TextView>(R.id.tv_phone_num).text = aliPayNo.toHidePhone()
             findViewById<TextView>(R.id.tv_status_alipay).text = "修改"
             findViewById<TextView>(R.id.tv_status_alipay).setTextColor(
                 ContextCompat.getColor(
@@ -197,7 +197,7 @@ class PacketWithdrawActivity : BaseWhiteThemeActivity<WalletViewModel>() {
 
         } else {
             bBindAlipay = false
-            mAlipayId = phone
+            mAlipayId = aliPayNo
             findViewById<TextView>(R.id.tv_phone_num).text = ""
             findViewById<TextView>(R.id.tv_status_alipay).text = "绑定"
             findViewById<TextView>(R.id.tv_status_alipay).setBackgroundResource(R.drawable.shape_bg_unbind)
@@ -326,9 +326,9 @@ class PacketWithdrawActivity : BaseWhiteThemeActivity<WalletViewModel>() {
             })
     }
 
-    fun bindResult(result: Boolean, platfrom: String) {
+    fun bindResult(result: Boolean, platform: String) {
         if (result) {
-            if (platfrom == "2") {
+            if (platform == "2") {
                 //微信绑定
                 isBindWeChat = true
                 getBindList()
@@ -336,9 +336,9 @@ class PacketWithdrawActivity : BaseWhiteThemeActivity<WalletViewModel>() {
         }
     }
 
-    fun unBindResult(result: Boolean, platfrom: String) {
+    fun unBindResult(result: Boolean, platform: String) {
         if (result) {
-            if (platfrom == "2") {
+            if (platform == "2") {
                 //微信解绑
                 isBindWeChat = false
                 getBindList()
@@ -349,8 +349,8 @@ class PacketWithdrawActivity : BaseWhiteThemeActivity<WalletViewModel>() {
     /**
      * 提现
      */
-    private fun withdraw(money: String, type: String, name: String) {
-        viewModel.withdraw(money, type, name).observe(this,
+    private fun withdraw(money: String, type: String, openId: String) {
+        viewModel.withdraw(money, type, openId).observe(this,
             {
 
                 when (it.status) {
@@ -393,8 +393,7 @@ class PacketWithdrawActivity : BaseWhiteThemeActivity<WalletViewModel>() {
                     // The cast to UserInfo is reached only for action 8. Other actions are
                     // ignored.
                     if (action == 8) {
-                        var openid: String?
-                        openid = (data as UserInfo).openid
+                        val openid = (data as UserInfo).openid
                         openid?.let {
                             // Runs bindWechat on the main thread, because bind registers a
                             // LiveData observer and that must happen on the main thread.
@@ -406,10 +405,10 @@ class PacketWithdrawActivity : BaseWhiteThemeActivity<WalletViewModel>() {
 
                 }
 
-                override fun onCancel(platform: Platform?, p1: Int) {
+                override fun onCancel(platform: Platform?, action: Int) {
                 }
 
-                override fun onError(platform: Platform?, p1: Int, p2: Int, p3: Throwable?) {
+                override fun onError(platform: Platform?, action: Int, errorCode: Int, error: Throwable?) {
                     ToastUtil.show("onError")
                 }
             })
@@ -417,10 +416,10 @@ class PacketWithdrawActivity : BaseWhiteThemeActivity<WalletViewModel>() {
     }
 
     fun wechatUnBind() {
-        if ((JShareInterface.isSupportAuthorize(Wechat.Name))) {
+        if (JShareInterface.isSupportAuthorize(Wechat.Name)) {
             // If WeChat is not authorized on the device, nothing is sent to the server. The server
             // unbind runs only after the local authorization has been removed.
-            if ((JShareInterface.isAuthorize(Wechat.Name))) {
+            if (JShareInterface.isAuthorize(Wechat.Name)) {
                 JShareInterface.removeAuthorize(Wechat.Name, object : AuthListener {
                     override fun onComplete(
                         platform: Platform?,
@@ -430,10 +429,10 @@ class PacketWithdrawActivity : BaseWhiteThemeActivity<WalletViewModel>() {
                         unBindWechat()
                     }
 
-                    override fun onCancel(platform: Platform?, p1: Int) {
+                    override fun onCancel(platform: Platform?, action: Int) {
                     }
 
-                    override fun onError(platform: Platform?, p1: Int, p2: Int, p3: Throwable?) {
+                    override fun onError(platform: Platform?, action: Int, errorCode: Int, error: Throwable?) {
 
                     }
                 })

@@ -56,7 +56,7 @@ class VipActivity : BaseBlackThemeActivity<VipViewModel>() {
                         tv_discount_money.text =
                             (this.missionReward * this.sysVipMissionLogs.size).toString()
                         // Pad with empty entries so that every mission slot shows a star
-                        var list = ArrayList<VipMissionListBean.DataBean.SysVipMissionLogsBean>()
+                        val list = ArrayList<VipMissionListBean.DataBean.SysVipMissionLogsBean>()
                         // The list always holds exactly missionLimit entries, one per star slot.
                         // Logs beyond the limit are dropped, and a limit of zero or less leaves it
                         // empty. For example, a limit of 5 with 3 logs gives 3 logs plus 2 blank
@@ -84,7 +84,7 @@ class VipActivity : BaseBlackThemeActivity<VipViewModel>() {
 
 
     fun setVipInfo() {
-        var baseData = UserCache.user
+        val baseData = UserCache.user
         // With no cached user, both fields keep their layout text.
         if (baseData != null && baseData.data != null) {
             // Only a vipFlag of 1 counts as active; any other value shows as expired.

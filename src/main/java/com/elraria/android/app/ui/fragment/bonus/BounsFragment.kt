@@ -28,18 +28,18 @@ class BounsFragment : BaseFragment<WalletViewModel>() {
         data = arrayListOf()
         val type = arguments?.get("type")
         // The cast throws if "list" is absent, so create this fragment through newInstance.
-        val temp = arguments?.getSerializable("list") as List<ActivityBonusListBean.DataBean>
+        val bonuses = arguments?.getSerializable("list") as List<ActivityBonusListBean.DataBean>
         // Any other label leaves data empty, so an empty list is bound.
         if (type == "全部") {
-            data.addAll(temp)
+            data.addAll(bonuses)
         } else if (type == "集赞中") {
-            temp.forEach {
+            bonuses.forEach {
                 if (it.type == 1) {
                     data.add(it)
                 }
             }
         } else if (type == "已领取") {
-            temp.forEach {
+            bonuses.forEach {
                 if (it.type == 2) {
                     data.add(it)
                 }
