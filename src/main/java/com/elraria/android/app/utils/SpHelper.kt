@@ -40,16 +40,16 @@ class SpHelper private constructor() {
             }
         }
 
-        private fun putString(key: String, value: Any?) {
-            preferences.edit().putString(key, value as String).apply()
+        private fun putString(key: String, value: String) {
+            preferences.edit().putString(key, value).apply()
         }
 
-        private fun putInt(key: String, value: Any?) {
-            preferences.edit().putInt(key, value as Int).apply()
+        private fun putInt(key: String, value: Int) {
+            preferences.edit().putInt(key, value).apply()
         }
 
-        private fun putBoolean(key: String, value: Any?) {
-            preferences.edit().putBoolean(key, value as Boolean).apply()
+        private fun putBoolean(key: String, value: Boolean) {
+            preferences.edit().putBoolean(key, value).apply()
         }
 
         private fun getString(key: String, defaultValue: String): String {

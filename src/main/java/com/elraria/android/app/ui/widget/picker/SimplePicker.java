@@ -41,7 +41,7 @@ public class SimplePicker implements View.OnClickListener, PickerView.OnSelectLi
     /**
      * 年时间选择器
      */
-    private PickerView mDatePicker;
+    private PickerView mPicker;
 
     private TextView mUnit;
     /**
@@ -118,10 +118,10 @@ public class SimplePicker implements View.OnClickListener, PickerView.OnSelectLi
 
         mPickerDialog.findViewById(com.elraria.app_core.R.id.tv_cancel).setOnClickListener(this);
         mPickerDialog.findViewById(com.elraria.app_core.R.id.tv_confirm).setOnClickListener(this);
-        mDatePicker = (PickerView) mPickerDialog.findViewById(R.id.dpv_year);
+        mPicker = (PickerView) mPickerDialog.findViewById(R.id.dpv_year);
         mUnit = (TextView) mPickerDialog.findViewById(R.id.tv_unit);
         mTvTitle = (TextView) mPickerDialog.findViewById(com.elraria.app_core.R.id.tv_title);
-        mDatePicker.setOnSelectListener(this);
+        mPicker.setOnSelectListener(this);
     }
 
     @Override
@@ -156,20 +156,20 @@ public class SimplePicker implements View.OnClickListener, PickerView.OnSelectLi
      * 设置可以滚动
      */
     private void setCanScroll() {
-        mDatePicker.setCanScroll(true);
+        mPicker.setCanScroll(true);
     }
 
     /**
-     * 设置默认选中的日期
+     * 设置默认选中的值
      *
-     * @param year 年
+     * @param value 选中的值
      */
-    public boolean setSelected(int year) {
+    public boolean setSelected(int value) {
         if (!canShow()) {
             return false;
         }
 
-        mResult = String.valueOf(year);
+        mResult = String.valueOf(value);
         // This replaces the contents of the stored list object, which under the list constructor
         // is the caller's own list; there both bounds stay 0, so only "0" remains.
         mDataList.clear();
@@ -178,31 +178,31 @@ public class SimplePicker implements View.OnClickListener, PickerView.OnSelectLi
         for (int i = mBeginData; i <= mEndData; i++) {
             mDataList.add(String.valueOf(i));
         }
-        // A year outside the range gives index -1.
+        // A value outside the range gives index -1.
         int index = mDataList.indexOf(mResult);
         mTvTitle.setText(mTitle);
-        mDatePicker.setDataList(mDataList);
-        mDatePicker.setSelected(index);
+        mPicker.setDataList(mDataList);
+        mPicker.setSelected(index);
         return true;
     }
 
     /**
      * Unlike the int overload, this skips the canShow check and keeps the current list as it is.
      */
-    public boolean setSelected(String year) {
+    public boolean setSelected(String value) {
         mTvTitle.setText(mTitle);
-        mResult = year;
+        mResult = value;
         int index = mDataList.indexOf(mResult);
-        mDatePicker.setDataList(mDataList);
-        mDatePicker.setSelected(index);
+        mPicker.setDataList(mDataList);
+        mPicker.setSelected(index);
         return true;
     }
 
-    public void show(int year) {
+    public void show(int value) {
         if (!canShow()) {
             return;
         }
-        if (setSelected(year)) {
+        if (setSelected(value)) {
             mPickerDialog.show();
         }
     }
@@ -214,11 +214,11 @@ public class SimplePicker implements View.OnClickListener, PickerView.OnSelectLi
         return mCanDialogShow && mPickerDialog != null;
     }
 
-    public void show(String year) {
+    public void show(String value) {
         if (!canShow()) {
             return;
         }
-        if (setSelected(year)) {
+        if (setSelected(value)) {
             mPickerDialog.show();
         }
     }
@@ -232,7 +232,7 @@ public class SimplePicker implements View.OnClickListener, PickerView.OnSelectLi
         if (!canShow()) {
             return;
         }
-        mDatePicker.setCanScrollLoop(isScrollLoop);
+        mPicker.setCanScrollLoop(isScrollLoop);
     }
 
 
@@ -261,7 +261,7 @@ public class SimplePicker implements View.OnClickListener, PickerView.OnSelectLi
         if (!canShow()) {
             return;
         }
-        mDatePicker.setCanShowAnim(canShowAnim);
+        mPicker.setCanShowAnim(canShowAnim);
     }
 
     public void onDestroy() {
@@ -269,16 +269,16 @@ public class SimplePicker implements View.OnClickListener, PickerView.OnSelectLi
         if (null != mPickerDialog) {
             mPickerDialog.dismiss();
             mPickerDialog = null;
-            mDatePicker.onDestroy();
+            mPicker.onDestroy();
         }
     }
 
     public interface Callback {
         /**
-         * @param time 选择的时间
+         * @param value 选中的值
          */
 
-        void onSelected(String time);
+        void onSelected(String value);
     }
 
     /**
