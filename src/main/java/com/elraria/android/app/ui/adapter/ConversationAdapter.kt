@@ -142,13 +142,7 @@ class ConversationAdapter(
         private var type: Int
     ) :
         RecyclerView.ViewHolder(itemView) {
-        var context: Context
-
-        init {
-            itemView.let {
-                this.context = context
-            }
-        }
+        var context: Context = context
 
         fun setData(msg: Message) {
             when (type) {
@@ -165,13 +159,7 @@ class ConversationAdapter(
         var type: Int
     ) :
         RecyclerView.ViewHolder(itemView) {
-        var context: Context
-
-        init {
-            itemView.let {
-                this.context = context
-            }
-        }
+        var context: Context = context
 
         fun setData(msg: Message) {
             when (type) {

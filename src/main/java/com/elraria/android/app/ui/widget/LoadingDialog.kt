@@ -3,7 +3,6 @@ package com.elraria.android.app.ui.widget
 import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
-import android.widget.ProgressBar
 
 import com.elraria.android.app.R
 
@@ -13,7 +12,6 @@ class LoadingDialog(
     init {
         setContentView(R.layout.dialog_progress)
         setCancelable(false)
-        val bar: ProgressBar = findViewById(R.id.pb_loading)
     }
 
     override fun onStart() {
