@@ -58,7 +58,7 @@ class Main : BaseActivity<MainViewModel>() {
             if (it.status == Status.SUCCESS) {
                 // Only a successful response with a non-empty ad list opens the ad page. A
                 // failure, null or empty list leaves adStatus at 0.
-                if (it.data?.data != null && !it.data!!.data!!.isEmpty()) {
+                if (it.data?.data != null && !it.data.data!!.isEmpty()) {
                     adStatus = 1
                 }
             }
