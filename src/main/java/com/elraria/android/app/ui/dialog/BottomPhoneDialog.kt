@@ -119,7 +119,7 @@ class BottomPhoneDialog : BaseDialog(), View.OnClickListener, EasyPermissions.Pe
                 photoPath = (context.getExternalFilesDir(null)?.absolutePath) + "/" + photoPath
                 val file = File(photoPath)
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                var imageUri: Uri? = null
+                val imageUri: Uri?
                 // Below API 24 the camera gets a file Uri; from 24 on, a content Uri of the same
                 // file from the app's file provider, which serves only a file that exists.
                 if (Build.VERSION.SDK_INT < 24) {
