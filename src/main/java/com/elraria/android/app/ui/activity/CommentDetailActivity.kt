@@ -197,11 +197,11 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
         setDynamicInfo()
         //评论
         commentAdapter = rv_comment_list.setUp(ArrayList(), R.layout.item_comment, { helper, bean ->
-            helper?.getView<ImageView>(R.id.iv_head)?.apply {
-                helper.getView<TextView>(R.id.tv_name)?.text = bean.messageUserNickname
+            helper.getView<ImageView>(R.id.iv_head).apply {
+                helper.getView<TextView>(R.id.tv_name).text = bean.messageUserNickname
 
                 ImageLoader.instance.load(bean.messageUserHeadImg).circle().into(this)
-                helper.getView<TextView>(R.id.tv_content)?.apply {
+                helper.getView<TextView>(R.id.tv_content).apply {
                     // A comment addressed to the post author is shown as plain text. Any other
                     // comment gets a coloured "回复<name>:" prefix.
                     if (bean.messageToUserId == data.userId) {
@@ -270,13 +270,13 @@ class CommentDetailActivity : BaseWhiteThemeActivity<CommentDetailViewModel>() {
             ArrayList(),
             R.layout.item_liked,
             { helper, praise ->
-                helper?.getView<ImageView>(R.id.iv_head)?.apply {
-                    helper.getView<TextView>(R.id.tv_name)?.text = praise.nickname
+                helper.getView<ImageView>(R.id.iv_head).apply {
+                    helper.getView<TextView>(R.id.tv_name).text = praise.nickname
                     if (praise.headImg.isNotNull()) {
                         ImageLoader.instance.load(praise.headImg)
                             .circle().into(this)
                     }
-                    helper.getView<ImageView>(R.id.iv_sex)?.setImageResource(praise.sex.sexImg())
+                    helper.getView<ImageView>(R.id.iv_sex).setImageResource(praise.sex.sexImg())
 
                 }
             },
