@@ -49,7 +49,6 @@ class AddFriendActivity : BaseWhiteThemeActivity<ImViewModel>() {
             { holder, item ->
                 val ivPhoto = holder.getView<ImageView>(R.id.iv_photo)
                 val tvName = holder.getView<TextView>(R.id.tv_name)
-                val ivSex = holder.getView<ImageView>(R.id.iv_sex)
 
                 ImageLoader.instance.load(item.headImg).circle().into(ivPhoto)
                 tvName.text = item.nickname

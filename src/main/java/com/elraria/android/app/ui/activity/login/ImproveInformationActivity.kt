@@ -48,7 +48,7 @@ class ImproveInformationActivity : BaseWhiteThemeActivity<LoginViewModel>(),
         if (userData?.sex != 0) {//如果有性别
             et_sex.setText(getSex(userData?.sex!!))
         }
-        if (userData!!.headImg.isNotNull()) {
+        if (userData.headImg.isNotNull()) {
             imgUrlResult = userData.headImg
             ImageLoader.instance.load(userData.headImg).circle().into(iv_head)
         }

@@ -181,7 +181,7 @@ class WxBindActivity : BaseWhiteThemeActivity<LoginViewModel>(), View.OnClickLis
                     // Only the server message, if present, is shown.
                     if (it.data?.code == 200) { // 绑定成功
                         // 保存token
-                        UserCache.setToken(it.data?.data)
+                        UserCache.setToken(it.data.data)
                         // 获取用户信息
                         getUserInfo()
                     } else { // 失败
