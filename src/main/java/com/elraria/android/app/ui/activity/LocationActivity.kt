@@ -243,7 +243,6 @@ class LocationActivity : BaseWhiteThemeActivity<ViewModel>(),
     private fun onGetPoiSearchResultListener(): OnGetPoiSearchResultListener {
         return object : OnGetPoiSearchResultListener {
             override fun onGetPoiIndoorResult(poiIndoorResult: PoiIndoorResult) {
-                poiIndoorResult.pageNum
             }
 
             override fun onGetPoiResult(poiResult: PoiResult) {
@@ -284,19 +283,14 @@ class LocationActivity : BaseWhiteThemeActivity<ViewModel>(),
             }
 
             override fun onGetPoiDetailResult(poiDetailSearchResult: PoiDetailResult) {
-                poiDetailSearchResult.address
             }
 
             override fun onGetPoiDetailResult(poiDetailSearchResult: PoiDetailSearchResult) {
-                poiDetailSearchResult.poiDetailInfoList
             }
         }
     }
 
     override fun onGetGeoCodeResult(result: GeoCodeResult?) {
-        result?.apply {
-            location
-        }
     }
 
     // Builds the keyword-free list. It is shaped like the keyword POI results: a fresh list gets

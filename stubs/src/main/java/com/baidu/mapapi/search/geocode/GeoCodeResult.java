@@ -1,12 +1,5 @@
 // Stand-in for the Baidu map search SDK (not served here): a forward-geocode result (never produced by the stand-in).
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class GeoCodeResult {
-    private LatLng location;
-
-    public LatLng getLocation() {
-        return location;
-    }
 }

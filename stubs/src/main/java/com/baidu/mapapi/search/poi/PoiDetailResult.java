@@ -2,9 +2,4 @@
 package com.baidu.mapapi.search.poi;
 
 public class PoiDetailResult {
-    private String address;
-
-    public String getAddress() {
-        return address;
-    }
 }

@@ -2,9 +2,4 @@
 package com.baidu.mapapi.search.poi;
 
 public class PoiIndoorResult {
-    private int pageNum;
-
-    public int getPageNum() {
-        return pageNum;
-    }
 }
