@@ -33,7 +33,7 @@ class MedalDetailActivity : BaseWhiteThemeActivity<ViewModel>() {
         // position is an index into this list. It relies on values iterating in the order the grid
         // showed.
         cacheList = ArrayList(medalListBean.data.values)
-        cacheList.forEachIndexed { _, item ->
+        cacheList.forEach { item ->
             // every medal is shown, whatever its rank
             list.add(item)
         }
